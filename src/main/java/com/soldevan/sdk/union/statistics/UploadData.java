@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.ibingniao.loopj.android.http.RequestParams;
-import com.ibingniao.loopj.android.http.TextHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.soldevan.sdk.union.SDKManager;
 import com.soldevan.sdk.union.UnionSDK;
 import com.soldevan.sdk.union.account.UserManager;
@@ -229,7 +229,7 @@ public class UploadData {
 			return;
 		}
 		SharedPreferences shared = mActivity.getSharedPreferences("onlineTimeInfo", 0);
-		Map<String, Object> map = shared.getAll();
+		Map<String, ?> map = shared.getAll();
 		if (map.size() > 0) {
 			Set<String> key =  map.keySet();
 			for (Object s : key) {
