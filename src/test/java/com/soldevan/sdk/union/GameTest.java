@@ -1,5 +1,6 @@
 package com.soldevan.sdk.union;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,10 +9,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.soldevan.sdk.union.account.UserAction;
 import com.soldevan.sdk.union.example.ExampleGameActivity;
+import com.soldevan.sdk.union.iapi.ICallback;
+import com.soldevan.sdk.union.ui.ActivityContainer;
+import com.soldevan.sdk.union.ui.AutoLoginFragment;
+import com.soldevan.sdk.union.ui.LoginFragment;
+import com.soldevan.sdk.union.ui.SignUpFragment;
 import com.soldevan.sdk.union.ui.res.UIManager;
 
 import org.json.JSONObject;
@@ -20,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -56,17 +66,76 @@ public abstract class GameTest {
 		ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
 	}
 
-	/** Waits for the game's callback "what" with this code; returns its whole answer. */
+	private int seen = 0;
+
+	/** Waits for the game's next callback "what" with this code (past those already waited for). */
 	protected String waitFor(final String what, final int code) throws Exception {
 		final String prefix = what + " " + code + " ";
+		final int[] found = {-1};
 		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				for (String a : game.answers) if (a.startsWith(prefix)) return true;
+				for (int i = seen; i < game.answers.size(); i++) {
+					if (game.answers.get(i).startsWith(prefix)) {
+						found[0] = i;
+						return true;
+					}
+				}
 				return false;
 			}
 		});
-		for (String a : game.answers) if (a.startsWith(prefix)) return a;
-		return null;
+		seen = found[0] + 1;
+		return game.answers.get(found[0]);
+	}
+
+	/** Opens the login screen from the game; past a first sign-up or auto-login screen to the login pages. */
+	protected ActivityContainer openLogin() throws Exception {
+		game.loginButton.performClick();
+		ActivityContainer screen = nextActivity(ActivityContainer.class);
+		Fragment shown = shown(screen);
+		if (shown instanceof SignUpFragment) {
+			click(screen, "soldevan_btn_user_login");
+		} else if (shown instanceof AutoLoginFragment) {
+			click(screen, "soldevan_auto_login_btn_as");
+		}
+		assertTrue(shown(screen) instanceof LoginFragment);
+		return screen;
+	}
+
+	/** The fragment that the SDK's screen shows. */
+	protected static Fragment shown(ActivityContainer screen) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return screen.getSupportFragmentManager().findFragmentById(
+				UIManager.getID(screen, "soldevan_container_layout_main_frame"));
+	}
+
+	/** The login screen's account page. */
+	protected static View userPage() {
+		return ActivityContainer.getLoginFragment().getUserFragment().getView();
+	}
+
+	/** The login screen's page that holds the named view (the pages share some names). */
+	protected static View page(ActivityContainer screen, String inner) {
+		View v = view(screen, inner);
+		while (!(v.getParent() instanceof ViewPager)) v = (View) v.getParent();
+		return v;
+	}
+
+	/** Logs in through the login screen as a user would; returns the login answer. */
+	protected String logIn(String name, String password) throws Exception {
+		openLogin();
+		type(userPage(), "soldevan_etx_user_name", name);
+		type(userPage(), "soldevan_etx_user_pass", password);
+		click(userPage(), "soldevan_btn_ok");
+		return waitFor("login", 0);
+	}
+
+	/** The SMS code that the stand-in "sent" to this phone. */
+	protected static String smsCode(String tel) throws Exception {
+		return stub("/stub/sms?tel=" + tel).getJSONObject("content").getString("code");
+	}
+
+	protected static String newPhone() {
+		return "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);
 	}
 
 	/** The next Activity that was started, created and shown. */
@@ -96,6 +165,45 @@ public abstract class GameTest {
 	protected static void click(Activity activity, String name) {
 		view(activity, name).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@SuppressWarnings("unchecked")
+	protected static <V extends View> V view(View root, String name) {
+		V v = (V) root.findViewById(UIManager.getID(root.getContext(), name));
+		assertNotNull(name, v);
+		return v;
+	}
+
+	protected static void type(View root, String name, String text) {
+		TextView field = view(root, name);
+		field.setText(text);
+	}
+
+	protected static void click(View root, String name) {
+		view(root, name).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Creates an account on the stand-in through the SDK's own sign-up call. */
+	protected static void signUp(String name, String password) throws Exception {
+		final int[] code = {-1};
+		UserAction.getInstance().signUp(name, UserAction.getInstance().generatePassword(password), false,
+				new ICallback() {
+					public void onFinished(int retCode, JSONObject data) {
+						code[0] = retCode;
+					}
+				});
+		idleUntil(() -> code[0] != -1);
+		assertEquals(10, code[0]);
+	}
+
+	/** A name that no other test has used on the stand-in. */
+	protected static String newName() {
+		return "u" + Long.toString(System.nanoTime() % 100000000L, 36) + "x1";
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Asks the stand-in server, on one of its own paths (/stub/...) or another. */
