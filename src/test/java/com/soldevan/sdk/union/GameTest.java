@@ -157,8 +157,18 @@ public abstract class GameTest {
 		return v;
 	}
 
+	protected static String text(Activity activity, String name) {
+		return ((TextView) view(activity, name)).getText().toString();
+	}
+
+	protected static String text(View root, String name) {
+		return ((TextView) view(root, name)).getText().toString();
+	}
+
+	/** Types into a field as a user does: focuses it, then replaces its text. */
 	protected static void type(Activity activity, String name, String text) {
 		TextView field = view(activity, name);
+		field.requestFocus();
 		field.setText(text);
 	}
 
@@ -176,6 +186,7 @@ public abstract class GameTest {
 
 	protected static void type(View root, String name, String text) {
 		TextView field = view(root, name);
+		field.requestFocus();
 		field.setText(text);
 	}
 
@@ -195,6 +206,23 @@ public abstract class GameTest {
 				});
 		idleUntil(() -> code[0] != -1);
 		assertEquals(10, code[0]);
+	}
+
+	/** Binds a phone to an account on the stand-in through the SDK's own calls. */
+	protected static void bindPhone(String name, String tel) throws Exception {
+		final int[] code = {-1};
+		ICallback answer = new ICallback() {
+			public void onFinished(int retCode, JSONObject data) {
+				code[0] = retCode;
+			}
+		};
+		UserAction.getInstance().requestSMSCode(tel, "bind", answer);
+		idleUntil(() -> code[0] != -1);
+		assertEquals(22, code[0]);
+		code[0] = -1;
+		UserAction.getInstance().bindTel(name, tel, smsCode(tel), answer);
+		idleUntil(() -> code[0] != -1);
+		assertEquals(32, code[0]);
 	}
 
 	/** A name that no other test has used on the stand-in. */
