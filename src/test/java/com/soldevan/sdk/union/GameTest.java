@@ -138,12 +138,12 @@ public abstract class GameTest {
 		return "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);
 	}
 
-	/** The next Activity that was started, created and shown. */
+	/** The next Activity that is started (waiting for it), created and shown. */
 	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T nextActivity(Class<T> type) throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
+		final Application app = RuntimeEnvironment.getApplication();
+		idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(app).getNextStartedActivity();
-		assertNotNull("no activity started", intent);
 		T activity = (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent)
 				.setup().get();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -24,7 +24,7 @@ public class ExampleGameActivity extends Activity {
 	public JSONObject lastLogin;
 	public Button loginButton, payButton, exitButton;
 
-	private ICallback recorder(final String what) {
+	public ICallback recorder(final String what) {
 		return new ICallback() {
 			@Override
 			public void onFinished(int retCode, JSONObject data) {
