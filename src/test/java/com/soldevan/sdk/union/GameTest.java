@@ -12,11 +12,13 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.soldevan.sdk.union.account.UserAction;
 import com.soldevan.sdk.union.example.ExampleGameActivity;
 import com.soldevan.sdk.union.iapi.ICallback;
+import com.soldevan.sdk.union.pay.PayManager;
 import com.soldevan.sdk.union.ui.ActivityContainer;
 import com.soldevan.sdk.union.ui.AutoLoginFragment;
 import com.soldevan.sdk.union.ui.LoginFragment;
@@ -28,10 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
@@ -50,6 +54,35 @@ public abstract class GameTest {
 		game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
 		waitFor("init", 64);
 		return game;
+	}
+
+	/** Starts the game with a new account logged in and checked (onLoginRsp), as before paying. */
+	protected String startLoggedIn() throws Exception {
+		startGame();
+		String name = newName();
+		signUp(name, "secret1");
+		logIn(name, "secret1");
+		nextIntent(); // the bind-phone prompt of an account without a phone
+		game.checkLogin();
+		waitFor("loginRsp", 5);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		return name;
+	}
+
+	/** The client of the page that a pay channel loads out of sight, as the page would drive it. */
+	protected static WebView hiddenPage() throws Exception {
+		Field pay = PayManager.class.getDeclaredField("iPay");
+		pay.setAccessible(true);
+		Object channel = pay.get(PayManager.getInstance());
+		Field web = channel.getClass().getDeclaredField("web");
+		web.setAccessible(true);
+		return (WebView) web.get(channel);
+	}
+
+	/** Hands a link to the hidden page's own client, as the page would lead on to it. */
+	protected static void leadOn(String url) throws Exception {
+		WebView page = hiddenPage();
+		shadowOf(page).getWebViewClient().onPageStarted(page, url, null);
 	}
 
 	/** Lets the main looper run (and its clock move on) until the condition holds. */
@@ -139,15 +172,25 @@ public abstract class GameTest {
 	}
 
 	/** The next Activity that is started (waiting for it), created and shown. */
-	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T nextActivity(Class<T> type) throws Exception {
+		return next(type).get();
+	}
+
+	/** The controller of the next Activity that is started, created and shown. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> ActivityController<T> next(Class<T> type) throws Exception {
+		Intent intent = nextIntent();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		return controller;
+	}
+
+	/** The next Intent that an Activity was started with (waiting for it). */
+	protected static Intent nextIntent() throws Exception {
 		final Application app = RuntimeEnvironment.getApplication();
 		idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(app).getNextStartedActivity();
-		T activity = (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent)
-				.setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
+		return shadowOf(app).getNextStartedActivity();
 	}
 
 	@SuppressWarnings("unchecked")

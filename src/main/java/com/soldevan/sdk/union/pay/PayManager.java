@@ -66,7 +66,7 @@ public class PayManager {
              error(context,"用户 Token 为空，请重新登陆",callback);
              return;
         }
-        String token = params.get(PayParams.ACCESS_TOKEN).toString();
+        String token = (String) params.get(PayParams.ACCESS_TOKEN);
         String u_name = UserManager.getInstance().getUserInfo().getUserName();
         String user_id = UserManager.getInstance().getUserInfo().getUid();
         // The token, user name and uid must all be non-empty. Otherwise the callback gets failure
