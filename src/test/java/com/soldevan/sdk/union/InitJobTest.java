@@ -1,23 +1,73 @@
 package com.soldevan.sdk.union;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import com.soldevan.sdk.union.common.SdkInfo;
+import com.soldevan.sdk.union.database.DBOpenHelper;
+import com.soldevan.sdk.union.iapi.ICallback;
+import com.soldevan.sdk.union.ui.ActivityContainer;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 public class InitJobTest extends GameTest {
 
+	private static void refusedBeforeInit(Runnable call) {
+		call.run();
+		assertEquals("请先初始化", toast());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
 	@Test
 	public void initReadsTheManifestFetchesTheConfigAndAnswers64() throws Exception {
-		startGame();
+		final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		final UnionSDK sdk = UnionSDK.getInstance();
+		refusedBeforeInit(() -> sdk.invokeAction(host, 33, null, null));
+		refusedBeforeInit(() -> sdk.onPay(host, new HashMap<String, Object>(), null));
+		refusedBeforeInit(() -> sdk.onShowFloatWidget(host));
+		sdk.invokeAction(host, 35, null, null);
+		assertEquals("exit needs no init", ActivityContainer.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+		stub("/stub/config?a_conf=lp,a");
+		final List<Integer> answers = new ArrayList<Integer>();
+		ICallback callback = new ICallback() {
+			public void onFinished(int retCode, JSONObject data) {
+				answers.add(retCode);
+			}
+		};
+		sdk.init(host, 5, callback);
+		idleUntil(() -> answers.contains(64));
 		assertEquals("10001", SDKManager.getInstance().getAppKey());
+		assertEquals("demo_channel", SDKManager.getInstance().getChannelId());
 		assertEquals("demo_pay_sign", SDKManager.getInstance().getPaySign());
 		assertEquals("https://ipay.example/h5/?appid=10001", SDKManager.getInstance().getH5Url());
-		assertEquals(6, SdkInfo.getInstance().getOrientation());
-		idle(1500);
-		idleUntil(() -> stub("/stub/events?event=START").getJSONArray("content").length() > 0);
-		assertTrue(stub("/stub/events?event=START").toString().contains("\"appid\":\"10001\""));
+		assertArrayEquals(new String[] {"lp", "a"}, SDKManager.getInstance().getAconf());
+		assertTrue("lp switches pay to the native screen", SDKManager.getIsPayActivity());
+		assertTrue(host.getDatabasePath(DBOpenHelper.DBNAME).exists());
+		assertEquals("an unknown orientation becomes 6", 6, SdkInfo.getInstance().getOrientation());
+
+		sdk.init(host, 7, callback);
+		idle(2000);
+		assertEquals("a second init changes nothing", 6, SdkInfo.getInstance().getOrientation());
+		assertEquals(1, answers.size());
+
+		sdk.invokeAction(host, 33, null, null);
+		Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		ActivityContainer screen = Robolectric.buildActivity(ActivityContainer.class, login).setup().get();
+		assertEquals("the SDK's screens take it", 6, screen.getRequestedOrientation());
 	}
 }
