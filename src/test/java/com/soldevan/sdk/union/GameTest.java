@@ -251,6 +251,18 @@ public abstract class GameTest {
 		assertEquals(10, code[0]);
 	}
 
+	/** The code that the account server's login answers for this name and password. */
+	protected static int loginCode(String name, String password) throws Exception {
+		final int[] code = {-1};
+		UserAction.getInstance().login(name, UserAction.getInstance().generatePassword(password), new ICallback() {
+			public void onFinished(int retCode, JSONObject data) {
+				code[0] = retCode;
+			}
+		});
+		idleUntil(() -> code[0] != -1);
+		return code[0];
+	}
+
 	/** Binds a phone to an account on the stand-in through the SDK's own calls. */
 	protected static void bindPhone(String name, String tel) throws Exception {
 		final int[] code = {-1};
