@@ -2,7 +2,6 @@ package com.soldevan.sdk.union;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -14,6 +13,7 @@ import com.soldevan.sdk.union.account.UserManager;
 import com.soldevan.sdk.union.ui.floatbutton.AccountActivity;
 import com.soldevan.sdk.union.ui.floatbutton.ResetPassActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -98,18 +98,12 @@ public class AccountCentreJobTest extends GameTest {
 		send(page);
 		idleUntil(page::isFinishing);
 		assertEquals("已认证", state(2));
-		assertTrue(stubRealName(name).contains("440106198101010155"));
+		assertEquals("440106198101010155", stubRealName(name));
 	}
 
-	/** The real name that the account server holds, or null. */
+	/** The id number that the account server holds for the account, or null. */
 	private static String stubRealName(String name) throws Exception {
-		final String[] answer = {null};
-		final boolean[] done = {false};
-		UserAction.getInstance().checkRealName(name, (retCode, data) -> {
-			answer[0] = data.optString("id").isEmpty() ? null : data.toString();
-			done[0] = true;
-		});
-		idleUntil(() -> done[0]);
-		return answer[0];
+		JSONObject info = (JSONObject) answer(cb -> UserAction.getInstance().checkRealName(name, cb))[1];
+		return info.optString("id").isEmpty() ? null : info.optString("id");
 	}
 }

@@ -40,6 +40,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 /**
  * Runs the SDK as a game does (the example game), against the stand-in server; each test class gets
@@ -193,31 +194,20 @@ public abstract class GameTest {
 		return shadowOf(app).getNextStartedActivity();
 	}
 
-	@SuppressWarnings("unchecked")
 	protected static <V extends View> V view(Activity activity, String name) {
-		V v = (V) activity.findViewById(UIManager.getID(activity, name));
-		assertNotNull(name, v);
-		return v;
+		return view(activity.getWindow().getDecorView(), name);
 	}
 
 	protected static String text(Activity activity, String name) {
-		return ((TextView) view(activity, name)).getText().toString();
+		return text(activity.getWindow().getDecorView(), name);
 	}
 
-	protected static String text(View root, String name) {
-		return ((TextView) view(root, name)).getText().toString();
-	}
-
-	/** Types into a field as a user does: focuses it, then replaces its text. */
 	protected static void type(Activity activity, String name, String text) {
-		TextView field = view(activity, name);
-		field.requestFocus();
-		field.setText(text);
+		type(activity.getWindow().getDecorView(), name, text);
 	}
 
 	protected static void click(Activity activity, String name) {
-		view(activity, name).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		click(activity.getWindow().getDecorView(), name);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -227,6 +217,11 @@ public abstract class GameTest {
 		return v;
 	}
 
+	protected static String text(View root, String name) {
+		return ((TextView) view(root, name)).getText().toString();
+	}
+
+	/** Types into a field as a user does: focuses it, then replaces its text. */
 	protected static void type(View root, String name, String text) {
 		TextView field = view(root, name);
 		field.requestFocus();
@@ -238,46 +233,37 @@ public abstract class GameTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Makes one of the SDK's own calls and waits for its answer: the code and the data. */
+	protected static Object[] answer(Consumer<ICallback> call) throws Exception {
+		final Object[] answer = new Object[2];
+		call.accept(new ICallback() {
+			public void onFinished(int retCode, JSONObject data) {
+				answer[0] = retCode;
+				answer[1] = data;
+			}
+		});
+		idleUntil(() -> answer[0] != null);
+		return answer;
+	}
+
 	/** Creates an account on the stand-in through the SDK's own sign-up call. */
 	protected static void signUp(String name, String password) throws Exception {
-		final int[] code = {-1};
-		UserAction.getInstance().signUp(name, UserAction.getInstance().generatePassword(password), false,
-				new ICallback() {
-					public void onFinished(int retCode, JSONObject data) {
-						code[0] = retCode;
-					}
-				});
-		idleUntil(() -> code[0] != -1);
-		assertEquals(10, code[0]);
+		UserAction user = UserAction.getInstance();
+		assertEquals(10, answer(cb -> user.signUp(name, user.generatePassword(password), false, cb))[0]);
 	}
 
 	/** The code that the account server's login answers for this name and password. */
 	protected static int loginCode(String name, String password) throws Exception {
-		final int[] code = {-1};
-		UserAction.getInstance().login(name, UserAction.getInstance().generatePassword(password), new ICallback() {
-			public void onFinished(int retCode, JSONObject data) {
-				code[0] = retCode;
-			}
-		});
-		idleUntil(() -> code[0] != -1);
-		return code[0];
+		UserAction user = UserAction.getInstance();
+		return (Integer) answer(cb -> user.login(name, user.generatePassword(password), cb))[0];
 	}
 
 	/** Binds a phone to an account on the stand-in through the SDK's own calls. */
 	protected static void bindPhone(String name, String tel) throws Exception {
-		final int[] code = {-1};
-		ICallback answer = new ICallback() {
-			public void onFinished(int retCode, JSONObject data) {
-				code[0] = retCode;
-			}
-		};
-		UserAction.getInstance().requestSMSCode(tel, "bind", answer);
-		idleUntil(() -> code[0] != -1);
-		assertEquals(22, code[0]);
-		code[0] = -1;
-		UserAction.getInstance().bindTel(name, tel, smsCode(tel), answer);
-		idleUntil(() -> code[0] != -1);
-		assertEquals(32, code[0]);
+		UserAction user = UserAction.getInstance();
+		assertEquals(22, answer(cb -> user.requestSMSCode(tel, "bind", cb))[0]);
+		String code = smsCode(tel);
+		assertEquals(32, answer(cb -> user.bindTel(name, tel, code, cb))[0]);
 	}
 
 	/** A name that no other test has used on the stand-in. */

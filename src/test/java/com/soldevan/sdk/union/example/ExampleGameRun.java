@@ -16,13 +16,7 @@ public class ExampleGameRun extends GameTest {
 
 	@Test
 	public void playTheGame() throws Exception {
-		startGame();
-		String name = newName();
-		signUp(name, "secret1");
-		logIn(name, "secret1");
-		nextIntent(); // the prompt to bind a phone, which the player leaves for later
-		game.checkLogin();
-		waitFor("loginRsp", 5);
+		startLoggedIn(); // a new account logs in on the login screen; the game checks the login
 
 		UnionSDK.getInstance().setPayActivity(true);
 		game.payButton.performClick();
