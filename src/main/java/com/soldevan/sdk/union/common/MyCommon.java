@@ -4,7 +4,8 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.widget.Toast;
 
-import org.json.JSONException;
+import com.soldevan.sdk.union.SDKManager;
+
 import org.json.JSONObject;
 
 import java.util.List;
@@ -19,13 +20,7 @@ public class MyCommon {
 	 * Builds {"msg": msg}.
 	 */
 	public static JSONObject jsonMsg(String msg) {
-		JSONObject json = new JSONObject();
-		try {
-			json.put(Constants.User.MSG, msg);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		return json;
+		return SDKManager.jsonMsg(msg);
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package com.soldevan.sdk.union.util;
 
+import com.soldevan.sdk.union.common.TimeUtil;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -10,7 +12,7 @@ public class Time {
 	 * Seconds since the epoch.
 	 */
 	public static String unixTime() {
-		return String.valueOf(System.currentTimeMillis() / 1000);
+		return TimeUtil.unixTimeString();
 	}
 
 	/**
