@@ -31,15 +31,6 @@ public class PayWebViewActivity extends Activity implements PayJSInterface.PayQu
 	}
 
 	@Override
-	public void onBackPressed() {
-		if (webView.canGoBack()) {
-			webView.goBack();
-		} else {
-			super.onBackPressed();
-		}
-	}
-
-	@Override
 	public void onQuit() {
 		finish();
 	}
