@@ -69,6 +69,7 @@ public class SDKManager implements ISDKManager,IUnionSDK
             DBOpenHelper dbOpenHelper = new DBOpenHelper(context);
             // Opening a writable database forces creation or upgrade of the schema during init.
             dbOpenHelper.getWritableDatabase();
+            dbOpenHelper.close();
             // Startup timing, quit image and bulletin fetches run only when a callback is given; a
             // null callback still initializes the rest.
             if(callback != null){

@@ -3,10 +3,15 @@ package com.soldevan.sdk.union;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 
+import com.soldevan.sdk.union.common.DeviceInfo;
 import com.soldevan.sdk.union.database.DBOpenHelper;
 import com.soldevan.sdk.union.util.HttpParam;
 import com.soldevan.sdk.union.util.Validator;
@@ -16,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.net.InetAddress;
 import java.util.HashMap;
 
 /**
@@ -65,10 +72,19 @@ public class RulesTest {
 		map.put("C", null);
 		assertEquals("{\"C\":\"null\",\"a\":\"x y\",\"b\":\"5\"}", HttpParam.map2JsonString(map));
 		assertEquals("{\"C\":\"null\",\"a\":\"x+y\",\"b\":\"5\"}", HttpParam.map2JsonURLEncodeString(map));
-		assertEquals("}", HttpParam.map2JsonString(new HashMap<String, Object>()));
+		assertEquals("{}", HttpParam.map2JsonString(new HashMap<String, Object>()));
 		assertEquals("{\"a\":\"1\",\"B\":\"2\",\"c\":\"3\"}",
 				HttpParam.ksort(new JSONObject("{\"c\":3,\"B\":2,\"a\":1}")));
 		assertEquals(2, HttpParam.jsonToMap(new JSONObject("{\"k\":1,\"o\":{\"x\":1}}")).size());
+	}
+
+	@Test
+	public void theWifiAddressReadsInItsOwnOrder() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		WifiInfo wifi = ShadowWifiInfo.newInstance();
+		shadowOf(wifi).setInetAddress(InetAddress.getByName("192.168.1.20"));
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+		assertEquals("192.168.1.20", DeviceInfo.getInstance(app).getLocalIpAddress());
 	}
 
 	@Test

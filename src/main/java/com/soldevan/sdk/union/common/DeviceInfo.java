@@ -107,11 +107,12 @@ public class DeviceInfo {
 	}
 	
 	public String intToIp(int i) {
+		// WifiInfo.getIpAddress() is little-endian: the lowest byte is the first octet.
 		return
-		((i >> 24) & 0xFF)+"."+
-		((i >> 16) & 0xFF)+"."+
+		(i & 0xFF)+"."+
 		((i >> 8) & 0xFF)+"."+
-		(i & 0xFF);
+		((i >> 16) & 0xFF)+"."+
+		((i >> 24) & 0xFF);
 	}
 	
 }

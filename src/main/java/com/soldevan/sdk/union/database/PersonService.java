@@ -50,6 +50,7 @@ public class PersonService {
 	  Cursor cur = db.rawQuery("select * from "+tableName+" ORDER by rowid desc", null);
 	  
 	  if(!TextUtils.isEmpty(key)){
+		  cur.close();
 		  cur = db.rawQuery("select * from "+tableName+" WHERE "+key+" = ?", new String[]{String.valueOf(where)});
 	  }
 	  while (cur.moveToNext()) {
@@ -78,6 +79,7 @@ public class PersonService {
 		  }
 	      list.add(map);
 	  }
+	  cur.close();
 	  return list;
   }
 }

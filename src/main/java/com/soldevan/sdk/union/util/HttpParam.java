@@ -28,9 +28,8 @@ public class HttpParam {
             jsonString += JSONObject.quote(key) + ":" + JSONObject.quote(value) + ",";
 
         }
-        // Drops the trailing comma; on an empty map the opening brace is cut instead, so the
-        // result is "}" rather than "{}".
-        jsonString = jsonString.substring(0, jsonString.length() - 1) + "}";
+        // Drops the trailing comma, if any, so an empty map gives "{}".
+        jsonString = jsonString.replaceFirst(",$", "") + "}";
 
         return jsonString;
     }
@@ -54,7 +53,7 @@ public class HttpParam {
 
         }
 
-        jsonString = jsonString.substring(0, jsonString.length() - 1) + "}";
+        jsonString = jsonString.replaceFirst(",$", "") + "}";
         Log.d("HttpParam json result: "+jsonString);
 
         return jsonString;
@@ -82,8 +81,8 @@ public class HttpParam {
             jsonString += JSONObject.quote(key) + ":" + JSONObject.quote(value) + ",";
 
         }
-        // Same trailing-comma cut as above; an empty object yields "}".
-        jsonString = jsonString.substring(0, jsonString.length() - 1) + "}";
+        // Same trailing-comma cut as above; an empty object yields "{}".
+        jsonString = jsonString.replaceFirst(",$", "") + "}";
 
         return jsonString;
     }
