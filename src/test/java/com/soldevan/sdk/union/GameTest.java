@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.soldevan.sdk.union.account.UserAction;
@@ -84,6 +85,13 @@ public abstract class GameTest {
 	protected static void leadOn(String url) throws Exception {
 		WebView page = hiddenPage();
 		shadowOf(page).getWebViewClient().onPageStarted(page, url, null);
+	}
+
+	/** The hidden page fails to load a link whose scheme only another app knows, as a WebView does. */
+	protected static void unloadable(String url) throws Exception {
+		WebView page = hiddenPage();
+		shadowOf(page).getWebViewClient().onReceivedError(page, WebViewClient.ERROR_UNSUPPORTED_SCHEME,
+				"net::ERR_UNKNOWN_URL_SCHEME", url);
 	}
 
 	/** Lets the main looper run (and its clock move on) until the condition holds. */

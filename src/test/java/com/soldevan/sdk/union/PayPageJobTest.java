@@ -65,6 +65,9 @@ public class PayPageJobTest extends GameTest {
 		Intent weChat = nextIntent();
 		assertEquals(Intent.ACTION_VIEW, weChat.getAction());
 		assertEquals("weixin", weChat.getData().getScheme());
+		unloadable("weixin://wap/pay?prepayid=1");
+		idle(10);
+		assertFalse("the hand-off is no load failure", game.answers.toString().contains("加载失败"));
 
 		openPayPage("cpW4");
 		WebViewBase.getJavaInterface().onPayResult(1);
@@ -86,5 +89,11 @@ public class PayPageJobTest extends GameTest {
 				"soldevan_dialog_pay_quit_btn_close")).performClick();
 		waitFor("pay", 34);
 		assertTrue(page.get().isFinishing());
+
+		page = openPayPage("cpW7");
+		Dialog loading = ShadowDialog.getLatestDialog();
+		page.get().onBackPressed();
+		page.pause().stop().destroy();
+		assertFalse("left before the page loaded", loading.isShowing());
 	}
 }

@@ -11,6 +11,7 @@ import com.soldevan.sdk.union.pay.PayActivity;
 import com.soldevan.sdk.union.ui.res.UIManager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class PayScreenAlipayJobTest extends GameTest {
 
@@ -48,5 +49,12 @@ public class PayScreenAlipayJobTest extends GameTest {
 		screen = openPay();
 		screen.onBackPressed();
 		waitFor("pay", 34);
+
+		screen = openPay();
+		PayTask.setNextResult("9000");
+		click(screen, "soldevan_btn_ok");
+		ShadowDialog.getLatestDialog().dismiss(); // its window went while the payment app was open
+		waitFor("pay", 32);
+		confirm(openPay(), "9000", 32);
 	}
 }

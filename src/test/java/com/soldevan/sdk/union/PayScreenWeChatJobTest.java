@@ -1,6 +1,7 @@
 package com.soldevan.sdk.union;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ public class PayScreenWeChatJobTest extends GameTest {
 		Intent weChat = nextIntent();
 		assertEquals(Intent.ACTION_VIEW, weChat.getAction());
 		assertEquals("weixin://wap/pay?prepayid=" + tradeNo, weChat.getDataString());
+		unloadable("weixin://wap/pay?prepayid=" + tradeNo);
 		screen.pause().resume();
 	}
 
@@ -57,5 +59,6 @@ public class PayScreenWeChatJobTest extends GameTest {
 		stub("/stub/paid?cp_trade_no=cpC");
 		payInWeChat(screen);
 		waitFor("pay", 32);
+		assertFalse("the hand-off is no load failure", game.answers.toString().contains("加载失败"));
 	}
 }

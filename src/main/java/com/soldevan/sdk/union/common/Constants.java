@@ -99,7 +99,7 @@ public class Constants {
 	}
     public class Aconf{
         public final static String ALIPAY = "a";
-        public final static String WXPAY = "a";
+        public final static String WXPAY = "w";
     }
 
 	public class Sdk {

@@ -106,7 +106,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
         if (confs != null) {
             for (String item : confs) {
                 if (item.equals("a")) alipay_view.setVisibility(View.VISIBLE);
-                else if (item.equals("a")) wxpay_view.setVisibility(View.VISIBLE);
+                else if (item.equals("w")) wxpay_view.setVisibility(View.VISIBLE);
             }
 
             if (alipay_view.getVisibility() == View.VISIBLE) {
@@ -188,8 +188,8 @@ public class PayActivity extends Activity implements View.OnClickListener {
 
 
     /**
-     * The static isPay flag lets only one dialog and one pay call run at a time. It is reset only
-     * in closeDialog.
+     * The static isPay flag lets only one dialog and one pay call run at a time. It is reset in
+     * closeDialog.
      */
     public void invokePay(final int type, final String params) {
         if (!isPay) {
@@ -297,12 +297,12 @@ public class PayActivity extends Activity implements View.OnClickListener {
      * 关闭对话框
      */
     public static void closeDialog() {
-        // isPay is cleared only when a dialog is actually showing. If no dialog is showing, the
-        // guard stays set.
+        // isPay is cleared even when the dialog is already gone (e.g. the screen was recreated
+        // while in the pay app), so a later pay attempt is not ignored.
         try {
+            isPay = false;
             if (pay_dialog != null) {
                 if (pay_dialog.isShowing()) {
-                    isPay = false;
                     pay_dialog.dismiss();
                 }
             }

@@ -55,6 +55,11 @@ public class PayManager {
      * opens either PayActivity or WebViewActivity.
      */
     public void invokePay(Activity context, final HashMap<String, Object> params, final ICallback callback){
+        // Checked first, so a rejected repeat call leaves the first payment's callback and params.
+        if(isPay){
+            Log.e("当前正在支付中 , 禁止多次打开支付界面");
+            return;
+        }
         this.payCallback            = callback;
         this.basicParams            = params;
         Log.d(withoutToken(params));
@@ -77,12 +82,6 @@ public class PayManager {
         }
         UserManager.getInstance().getUserInfo().setAccessToken(params.get(PayParams.ACCESS_TOKEN)+"");
         setPayParams(params);
-        // The callback, params and token are stored before this guard. A rejected repeat call
-        // therefore still overwrites them.
-        if(isPay){
-            Log.e("当前正在支付中 , 禁止多次打开支付界面");
-            return;
-        }
         isPay = true;
 
         // Values are joined into the URL as they are, without URL encoding.

@@ -219,7 +219,8 @@ public class CommonH5Pay extends IPay {
 		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
-			payCallback.onFinished(36, getJsonData("加载失败"));
+			// Not once the pay link went to the system, whose scheme the page cannot load.
+			if (!isPaying) payCallback.onFinished(36, getJsonData("加载失败"));
 		}
 
 		@Override

@@ -73,8 +73,9 @@ public class ZwxPay extends IPay {
 				String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
 			// Reports failure for every load error, including subresource errors, so the callback
-			// may fire more than once.
-			payCallback.onFinished(36, getJsonData("加载失败"));
+			// may fire more than once; not once the pay link went to WeChat, whose scheme the page
+			// itself cannot load.
+			if (!isPaying) payCallback.onFinished(36, getJsonData("加载失败"));
 		}
 
 		public void onReceivedSslError(WebView view, SslErrorHandler handler,

@@ -259,7 +259,6 @@ public class WebViewActivity extends Activity implements JavaInterface.QuitInter
                                         }catch (JSONException e){
                                             e.printStackTrace();
                                         }
-                                        finish();
                                         break;
 								}
 								closeDialog();
@@ -372,6 +371,8 @@ public class WebViewActivity extends Activity implements JavaInterface.QuitInter
 	@Override
 	protected void onDestroy() {
 	    Log.d("WebViewActivity onDestroy......");
+	    handler.removeCallbacks(run);
+	    progressDialog.dismiss();
 	    super.onDestroy();
 	}
     
@@ -383,8 +384,8 @@ public class WebViewActivity extends Activity implements JavaInterface.QuitInter
 
     public static void closeDialog(){
     	try{
+			isPay = false;
 			if (pay_dialog != null && pay_dialog.isShowing()) {
-				isPay = false;
 				pay_dialog.dismiss();
 			}
 		}catch (Exception e){
