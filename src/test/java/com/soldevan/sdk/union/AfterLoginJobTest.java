@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.soldevan.sdk.union.ui.ActivityContainer;
 import com.soldevan.sdk.union.ui.BindPhoneFragment;
@@ -49,5 +52,12 @@ public class AfterLoginJobTest extends GameTest {
 		ActivityContainer bulletin = nextActivity(ActivityContainer.class);
 		assertTrue(shown(bulletin) instanceof BulletinFragment);
 		assertTrue(BulletinFragment.getUrl().contains("公告"));
+		View board = shown(bulletin).getView();
+		while (!(board instanceof WebView)) board = ((ViewGroup) board).getChildAt(0);
+		assertTrue("a link leaves the bulletin", shadowOf((WebView) board).getWebViewClient()
+				.shouldOverrideUrlLoading((WebView) board, "https://ipay.example/news"));
+		Intent link = nextIntent();
+		assertEquals(Intent.ACTION_VIEW, link.getAction());
+		assertEquals("https://ipay.example/news", link.getDataString());
 	}
 }

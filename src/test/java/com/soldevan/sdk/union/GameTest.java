@@ -131,8 +131,14 @@ public abstract class GameTest {
 
 	/** Opens the login screen from the game; past a first sign-up or auto-login screen to the login pages. */
 	protected ActivityContainer openLogin() throws Exception {
+		return openLoginScreen().get();
+	}
+
+	/** The login screen's controller, opened as openLogin does. */
+	protected ActivityController<ActivityContainer> openLoginScreen() throws Exception {
 		game.loginButton.performClick();
-		ActivityContainer screen = nextActivity(ActivityContainer.class);
+		ActivityController<ActivityContainer> controller = next(ActivityContainer.class);
+		ActivityContainer screen = controller.get();
 		Fragment shown = shown(screen);
 		if (shown instanceof SignUpFragment) {
 			click(screen, "soldevan_btn_user_login");
@@ -140,7 +146,7 @@ public abstract class GameTest {
 			click(screen, "soldevan_auto_login_btn_as");
 		}
 		assertTrue(shown(screen) instanceof LoginFragment);
-		return screen;
+		return controller;
 	}
 
 	/** The fragment that the SDK's screen shows. */

@@ -12,7 +12,10 @@ import android.content.Intent;
 import com.soldevan.sdk.union.common.SdkInfo;
 import com.soldevan.sdk.union.database.DBOpenHelper;
 import com.soldevan.sdk.union.iapi.ICallback;
+import com.soldevan.sdk.union.ui.ActionType;
 import com.soldevan.sdk.union.ui.ActivityContainer;
+import com.soldevan.sdk.union.ui.BulletinFragment;
+import com.soldevan.sdk.union.ui.QuitFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -38,9 +41,18 @@ public class InitJobTest extends GameTest {
 		refusedBeforeInit(() -> sdk.invokeAction(host, 33, null, null));
 		refusedBeforeInit(() -> sdk.onPay(host, new HashMap<String, Object>(), null));
 		refusedBeforeInit(() -> sdk.onShowFloatWidget(host));
+		QuitFragment.setImageUrl("https://ipay.sdk-service.example/stub/ad.png");
 		sdk.invokeAction(host, 35, null, null);
-		assertEquals("exit needs no init", ActivityContainer.class.getName(),
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		Intent exit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("exit needs no init", ActivityContainer.class.getName(), exit.getComponent().getClassName());
+		ActivityContainer quit = Robolectric.buildActivity(ActivityContainer.class, exit).setup().get();
+		assertTrue(shown(quit) instanceof QuitFragment);
+		click(quit, "soldevan_quit_ad_image");
+		assertNull("an ad with no link yet opens nothing", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		ActivityContainer.invokeAction(host, ActionType.BULLETIN, null, null);
+		Intent restored = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertTrue("a bulletin screen restored before any config", shown(
+				Robolectric.buildActivity(ActivityContainer.class, restored).setup().get()) instanceof BulletinFragment);
 
 		stub("/stub/config?a_conf=lp,a");
 		final List<Integer> answers = new ArrayList<Integer>();
@@ -69,5 +81,8 @@ public class InitJobTest extends GameTest {
 		Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		ActivityContainer screen = Robolectric.buildActivity(ActivityContainer.class, login).setup().get();
 		assertEquals("the SDK's screens take it", 6, screen.getRequestedOrientation());
+
+		stub("/stub/config?bulletin=none");
+		assertEquals("a config without its bulletin", 65, answer(cb -> BulletinFragment.getBulletinUrl(host, cb))[0]);
 	}
 }

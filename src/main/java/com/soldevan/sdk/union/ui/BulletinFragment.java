@@ -53,7 +53,7 @@ public class BulletinFragment extends BaseFragment {
 		webView = new WebView(activity);
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, UIManager.dip2px(activity, 220));
 		webView.setLayoutParams(param);
-		if (!url.isEmpty()) {
+		if (!TextUtils.isEmpty(url)) {
 			loadUrl();
 		}
 		view.setPadding(10, 0, 10, 20);
@@ -82,7 +82,7 @@ public class BulletinFragment extends BaseFragment {
 					url = obj.get("bulletin_board").toString();
 
 					if(obj.has("h5_url")){
-						String h5_url=obj.optString("h5_url", "");
+						h5_url=obj.optString("h5_url", "");
 						SDKManager.getInstance().setH5Url(h5_url);
 						android.util.Log.d("bigun","游戏地址："+h5_url);
 						
@@ -109,6 +109,7 @@ public class BulletinFragment extends BaseFragment {
 					callback.onFinished(64, null);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					callback.onFinished(65, null);
 				}
 			}
 
@@ -148,8 +149,9 @@ public class BulletinFragment extends BaseFragment {
 	private class MyWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			// 点击超链接的时候跳转
-			return super.shouldOverrideUrlLoading(view, url);
+			// 点击超链接的时候用浏览器打开，链接页面不在带 JavaScript 接口的公告页里运行
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			return true;
 		}
 
 		@SuppressLint("NewApi")

@@ -97,11 +97,11 @@ public class QuitFragment extends BaseFragment implements View.OnClickListener {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		}else if(id == iv_AD_Image.getId()){
+		}else if(id == iv_AD_Image.getId() && !TextUtils.isEmpty(webUrl)){
 			//调用默认的浏览器打开这个网页
 			Uri uri = Uri.parse(webUrl);
 	        // webUrl is only set by a successful getImageUrl response, so after setImageUrl alone
-	        // it can still be null here.
+	        // the ad has no link yet and a tap opens nothing.
 	        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			activity.startActivity(intent);
 		}

@@ -203,8 +203,8 @@ public class TelLoginFragment extends BaseFragment implements View.OnClickListen
 
 	// 校验验证码
 	private void checkSMSCode() {
-		final String telNumber = etxTelNum.getText().toString();
-		final String smsCode = etxCode.getText().toString();
+		final String telNumber = etxTelNum.getText().toString().trim();
+		final String smsCode = etxCode.getText().toString().trim();
 
 		if (TextUtils.isEmpty(smsCode)) {
 			MyCommon.showText(activity, "验证码不能为空");
@@ -259,8 +259,7 @@ public class TelLoginFragment extends BaseFragment implements View.OnClickListen
 
 	// 手机号码登录
 	private void TelNumLogin() {
-		// Values are trimmed here but not in checkSMSCode, so the code that was checked and the
-		// code used to log in can differ by whitespace.
+		// Values are trimmed here as in checkSMSCode, so the checked code is the one used.
 		final String telNumber = etxTelNum.getText().toString().trim();
 		final String smsCode = etxCode.getText().toString().trim();
 

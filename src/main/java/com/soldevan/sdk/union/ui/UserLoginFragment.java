@@ -501,6 +501,7 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
                 etxPassword.getText().clear();
                 userNameStored = "";
                 passwordStored = "";
+                md5Password = null;
 
                 Bundle info = new Bundle();
                 info.putString("user_name", user_list.get(position).get("name").toString());
@@ -541,6 +542,15 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
         if (user_name.equals(name)) {
             etxUserName.getText().clear();
             etxPassword.getText().clear();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // 界面关闭时下拉框还开着（如按了返回键），一并关闭，否则下次打不开
+        if (popupWindow != null) {
+            closePopupWindow();
         }
     }
 
@@ -611,9 +621,7 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
     @SuppressLint("NewApi")
     private void onLoginFail(int retCode, JSONObject data) {
         String msg = data.optString("msg", "");
-        if (msg.equals("网络异常~")) {
-            isSave = true;
-        }
+        isSave = msg.equals("网络异常~");
         if (isAutoLogin && isShowSA) {
             if (isSwitchingAccounts) {
                 return;
