@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.soldevan.sdk.union.account.UserAction;
@@ -86,6 +87,15 @@ public class AccountCentreJobTest extends GameTest {
 		send(page);
 		idleUntil(page::isFinishing);
 		assertEquals("未绑定", state(1));
+
+		bindPhone(name, tel); // bound again elsewhere; this unbind screen is given no number
+		page = Robolectric.buildActivity(ResetPassActivity.class,
+				new Intent(game, ResetPassActivity.class).putExtra("type", "解绑手机")).setup().get();
+		type(page, "soldevan_float_btn_account_bind_phone_number", tel);
+		getCode(page);
+		type(page, "soldevan_float_btn_account_bind_phone_code", smsCode(tel));
+		send(page);
+		idleUntil(page::isFinishing);
 
 		page = choose(2);
 		type(page, "soldevan_float_btn_account_real_name_name", "张三");

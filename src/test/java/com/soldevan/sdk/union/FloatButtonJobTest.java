@@ -8,7 +8,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,18 +23,23 @@ import com.soldevan.sdk.union.ui.floatbutton.AccountActivity;
 import com.soldevan.sdk.union.ui.floatbutton.ResetPassActivity;
 import com.soldevan.sdk.union.ui.floatwidget.FloatButtonView;
 import com.soldevan.sdk.union.ui.floatwidget.FloatWindowSmallView;
+import com.soldevan.sdk.union.ui.floatwidget.ShakeListener;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSensorManager;
 
 public class FloatButtonJobTest extends GameTest {
 
-	/** Taps the floating button where it stands; returns the menu bar's window. */
-	private static PopupWindow tap() {
-		FloatWindowSmallView button = FloatWindowSmallView.getInstance();
+	private static void touch(int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
-		button.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		button.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		FloatWindowSmallView.getInstance().onTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+	}
+
+	/** Taps the floating button at this point of the screen; returns the menu bar's window. */
+	private static PopupWindow tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
 		idle(400);
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
@@ -63,7 +70,10 @@ public class FloatButtonJobTest extends GameTest {
 		sdk.onShowFloatWidget(game);
 		assertSame("shown once", button, FloatWindowSmallView.getInstance());
 
-		PopupWindow menu = tap();
+		touch(MotionEvent.ACTION_DOWN, 10, 10); // dragged by its corner
+		touch(MotionEvent.ACTION_MOVE, 100, 200);
+		touch(MotionEvent.ACTION_UP, 100, 200);
+		PopupWindow menu = tap(135, 235); // on it where it now stands, off the point of release
 		assertTrue(menu.isShowing());
 		assertTrue(menu.getContentView() instanceof FloatButtonView);
 		press(menu, "个人");
@@ -75,11 +85,15 @@ public class FloatButtonJobTest extends GameTest {
 		press(menu, "切号");
 		assertTrue(shown(nextActivity(ActivityContainer.class)) instanceof LoginFragment);
 
+		ShadowSensorManager sensors = shadowOf((SensorManager) game.getSystemService(Context.SENSOR_SERVICE));
+		assertTrue(sensors.hasListener(ShakeListener.sensor1));
 		sdk.onPause(game);
 		assertEquals(View.GONE, button.getVisibility());
 		assertFalse("the menu closes", menu.isShowing());
+		assertFalse("the accelerometer is released", sensors.hasListener(ShakeListener.sensor1));
 		sdk.onResume(game);
 		assertEquals(View.VISIBLE, button.getVisibility());
+		assertTrue(sensors.hasListener(ShakeListener.sensor1));
 		sdk.onStop(game);
 		assertEquals(View.GONE, button.getVisibility());
 		sdk.onResume(game);
@@ -88,6 +102,7 @@ public class FloatButtonJobTest extends GameTest {
 		idle(10);
 		assertNull(FloatWindowSmallView.getInstance());
 		assertFalse(button.isAttachedToWindow());
+		assertFalse(sensors.hasListener(ShakeListener.sensor1));
 		sdk.onShowFloatWidget(game);
 		idle(10);
 		assertNotSame(button, FloatWindowSmallView.getInstance());

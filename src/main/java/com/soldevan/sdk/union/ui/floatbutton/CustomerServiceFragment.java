@@ -114,7 +114,8 @@ public class CustomerServiceFragment extends Fragment
 		{
 			number_item[0] = qq_num;
 			image_item[1] = UIManager.getDrawable(mActivity, "soldevan_float_btn_cs_qq");
-			name_item[1] = "游戏QQ群";
+			// Three rows for this type: QQ, the QQ group and WeChat.
+			name_item = new String[]{name_item[0], "游戏QQ群", "微信公众号"};
 			btn_item[1] = "加入QQ群";
 			
 			number_item[1] = qq_group;
@@ -136,8 +137,8 @@ public class CustomerServiceFragment extends Fragment
 		
 		if(SDKManager.getMySdkType() == 2)
 		{
-			list.remove(name_item.length - 1);
-			list.remove(name_item.length - 2);
+			// Only the QQ row stays for this type.
+			list.subList(1, list.size()).clear();
 		}
 		
 		// The adapter is held in a static field, so it outlives this fragment instance and is

@@ -78,7 +78,7 @@ public class UnBindTelFragment extends Fragment {
 				}
 				tv_user_name.setText("您的账号："+user_name);
 				// When a number is passed in, the field shows only the masked form and cannot take
-				// focus. send always uses tel, not the field's text.
+				// focus, and send uses tel; else it uses the number typed into the field.
 				if (!TextUtils.isEmpty(tel)) {
 					etx_phone_number.setText(Validator.ellipsesTel(tel));
 					etx_phone_number.setFocusable(false);
@@ -99,8 +99,10 @@ public class UnBindTelFragment extends Fragment {
 			return;
 		}
 
-		// The empty check uses tel from the extras, but the 11-character length check uses the
-		// field text, which may be the masked number.
+		if (etx_phone_number.isFocusable()) {
+			tel = etx_phone_number.getText().toString();
+		}
+		// The 11-character length check uses the field text, which may be the masked number.
 		if (TextUtils.isEmpty(tel)) {
 			Toast.makeText(mActivity, "手机号不能为空", Toast.LENGTH_SHORT).show();
 		} else if (etx_phone_number.getText().length() != 11) {
@@ -130,6 +132,9 @@ public class UnBindTelFragment extends Fragment {
 	}
 
 	private void sendSMSCode() {
+		if (etx_phone_number.isFocusable()) {
+			tel = etx_phone_number.getText().toString();
+		}
 		Log.i(UnBindTelFragment.class.getSimpleName() + ", sendSMSCode telNumber: " + tel);
 
 		// The countdown starts before the request, so the button is disabled at once. Codes 21,

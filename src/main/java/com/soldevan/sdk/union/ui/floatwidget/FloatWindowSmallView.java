@@ -327,6 +327,9 @@ public class FloatWindowSmallView extends LinearLayout {
 				// The status bar height is subtracted so that the y values match
 				// smallWindowParams.y, which is measured below the status bar.
 				yDownInScreen = event.getRawY() - statusBarHeight;
+				// A tap without moves ends where it began, not where an earlier drag ended.
+				xInScreen = xDownInScreen;
+				yInScreen = yDownInScreen;
 
 				isPrompt=true;
 				break;
@@ -671,6 +674,8 @@ public class FloatWindowSmallView extends LinearLayout {
 		try {
 			isPause = true;
 			smallView.setVisibility(View.GONE);
+			// The accelerometer is released while paused; onResume registers it again.
+			smallView.mSensorManager.unregisterListener(shake);
 			shake = null;
 		} catch (Exception e) {
 		}
@@ -690,6 +695,9 @@ public class FloatWindowSmallView extends LinearLayout {
 		try {
 			if (smallView != null) {
 				is_start_time = false;
+				if (shake != null) {
+					smallView.mSensorManager.unregisterListener(shake);
+				}
 				windowManager.removeView(smallView);
 				smallView = null;
 

@@ -25,13 +25,13 @@ public class ShakeListener implements SensorEventListener {
     private OnShakeListener onShakeListener;
     
     /**
-     * Only the first call creates the instance and stores its context. Later calls return the same
-     * instance and ignore their argument.
+     * Only the first call creates the instance and stores its application context. Later calls
+     * return the same instance and ignore their argument.
      */
     public static ShakeListener newInstance(Context mContext){
     	if(sensor1 == null){
     		sensor1 = new ShakeListener();
-    		context = mContext;
+    		context = mContext.getApplicationContext();
     		return sensor1;
     	} else {
     		return sensor1;
