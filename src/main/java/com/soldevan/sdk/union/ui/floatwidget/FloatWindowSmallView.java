@@ -695,9 +695,7 @@ public class FloatWindowSmallView extends LinearLayout {
 		try {
 			if (smallView != null) {
 				is_start_time = false;
-				if (shake != null) {
-					smallView.mSensorManager.unregisterListener(shake);
-				}
+				smallView.mSensorManager.unregisterListener(shake);
 				windowManager.removeView(smallView);
 				smallView = null;
 
