@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.soldevan.sdk.union.account.UserManager;
+import com.soldevan.sdk.union.common.Constants.User;
 import com.soldevan.sdk.union.common.Log;
 import com.soldevan.sdk.union.common.MyCommon;
 import com.soldevan.sdk.union.common.SdkInfo;
@@ -17,6 +18,7 @@ import com.soldevan.sdk.union.iapi.ICallback;
 import com.soldevan.sdk.union.network.IntenetUtil;
 import com.soldevan.sdk.union.pay.PayManager;
 import com.soldevan.sdk.union.statistics.UploadData;
+import com.soldevan.sdk.union.ui.ActionType;
 import com.soldevan.sdk.union.ui.ActivityContainer;
 import com.soldevan.sdk.union.ui.SignUpPromptFragment;
 import com.soldevan.sdk.union.ui.floatwidget.FloatButtonView;
@@ -68,12 +70,12 @@ public class UnionSDK implements IAppStatus {
             Log.d("UnionSDK init");
             initContext = context;
             // 只接受 6、7、4，其他值按 6 处理
-            if(orientation == 6
-                    ||orientation == 7
-                    ||orientation == 4){
+            if(orientation == SdkInfo.LANDSCAPE
+                    ||orientation == SdkInfo.PORTRAIT
+                    ||orientation == SdkInfo.SENSOR){
                 SdkInfo.getInstance().setOrientation(orientation);
             }else {
-                SdkInfo.getInstance().setOrientation(6);
+                SdkInfo.getInstance().setOrientation(SdkInfo.LANDSCAPE);
             }
 
             // Chosen before SDKManager init so its log lines follow the debug setting.
@@ -129,9 +131,8 @@ public class UnionSDK implements IAppStatus {
                 FloatButtonView.isSA = true;
                 isLoginView = true;
                 Log.d("invoke Login, show ui");
-                // 33：登录
                 ActivityContainer.invokeAction(context,
-                        33, null, new ICallback() {
+                        ActionType.LOGIN, null, new ICallback() {
                             @Override
                             public void onFinished(int retCode, JSONObject data) {
                                 FloatButtonView.isSA = false;
@@ -157,7 +158,7 @@ public class UnionSDK implements IAppStatus {
             String token = info.get("access_token").toString();
             Log.d("调用二次验证接口onLoginRsp,info---uid:" + uid);
             if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(token)) {
-                callback.onFinished(6,SDKManager.jsonMsg("参数缺失"));
+                callback.onFinished(User.LOGIN_RSP_FAIL,SDKManager.jsonMsg("参数缺失"));
                 return;
             }
             // A token shaped "tok#uid" overrides both values, e.g. "abc#42" gives token "abc" and
@@ -173,21 +174,21 @@ public class UnionSDK implements IAppStatus {
             String userName = UserManager.getInstance().getUserInfo().getUserName();
             // Saves with initContext, so this depends on init having run.
             UserManager.getInstance().saveLoginToken(initContext, userName, token);
-            callback.onFinished(5,null);
+            callback.onFinished(User.LOGIN_RSP_SUCCESS,null);
         }catch (Exception e){
-            callback.onFinished(6,SDKManager.jsonMsg("参数缺失"));
+            callback.onFinished(User.LOGIN_RSP_FAIL,SDKManager.jsonMsg("参数缺失"));
         }
 
     }
 
     public void invokeAction(final Activity context, int actionType, Bundle params, final ICallback callback) {
-        // 35（退出）不要求先初始化
-        if (initContext == null && actionType != 35) {
+        // 退出不要求先初始化
+        if (initContext == null && actionType != ActionType.QUIT) {
             Toast.makeText(context,"请先初始化",Toast.LENGTH_SHORT).show();
             return;
         }
         switch (actionType) {
-            case 33: // 登录
+            case ActionType.LOGIN: // 登录
                 loginContext = context;
                 Log.d("invoke Login");
                 if (!isLoginView) {
@@ -226,13 +227,13 @@ public class UnionSDK implements IAppStatus {
                     }
                 });
                 break;
-            case 35: // 退出
+            case ActionType.QUIT: // 退出
                 ActivityContainer.invokeAction(context, actionType, params, new ICallback() {
                     @Override
                     public void onFinished(int retCode, JSONObject data) {
-                        // Code 27 marks a confirmed exit, so online time is uploaded before the
+                        // QUIT_GAME marks a confirmed exit, so online time is uploaded before the
                         // game is told; both branches still forward the result.
-                        if(retCode == 27){
+                        if(retCode == User.QUIT_GAME){
                             //上传在线时长
                             UploadData.uploadOnlineTime();
                             callback.onFinished(retCode,data);

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.soldevan.sdk.union.SDKManager;
+import com.soldevan.sdk.union.common.Constants;
+import com.soldevan.sdk.union.common.Constants.Pay;
 import com.soldevan.sdk.union.common.Log;
 import com.soldevan.sdk.union.iapi.ICallback;
 import com.soldevan.sdk.union.ui.res.UIManager;
@@ -105,12 +107,12 @@ public class PayActivity extends Activity implements View.OnClickListener {
         String[] confs = SDKManager.getInstance().getAconf();
         if (confs != null) {
             for (String item : confs) {
-                if (item.equals("a")) alipay_view.setVisibility(View.VISIBLE);
-                else if (item.equals("w")) wxpay_view.setVisibility(View.VISIBLE);
+                if (item.equals(Constants.Aconf.ALIPAY)) alipay_view.setVisibility(View.VISIBLE);
+                else if (item.equals(Constants.Aconf.WXPAY)) wxpay_view.setVisibility(View.VISIBLE);
             }
 
             if (alipay_view.getVisibility() == View.VISIBLE) {
-                payType = 1;
+                payType = PayType.AliPay;
                 updateView(payType);
             } else {
                 payType = PayType.WXPay;
@@ -154,7 +156,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
         // id, so at most one branch matches.
         int key = v.getId();
         if (key == alipay_view.getId()) {
-            payType = 1;
+            payType = PayType.AliPay;
             updateView(payType);
         }
         if (key == wxpay_view.getId()) {
@@ -179,7 +181,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
         // leaves both unselected.
         alipay_payment_select.setBackgroundResource(UIManager.getDrawable(mActivity,"soldevan_payment_unselect"));
         wx_payment_select.setBackgroundResource(UIManager.getDrawable(mActivity,"soldevan_payment_unselect"));
-        if (payType == 1) {
+        if (payType == PayType.AliPay) {
             alipay_payment_select.setBackgroundResource(UIManager.getDrawable(mActivity,"soldevan_payment_select"));
         } else if (payType == PayType.WXPay) {
             wx_payment_select.setBackgroundResource(UIManager.getDrawable(mActivity,"soldevan_payment_select"));
@@ -209,16 +211,15 @@ public class PayActivity extends Activity implements View.OnClickListener {
                             public void onFinished(int retCode, JSONObject data) {
                                 Log.i("WebViewActivity, pay finished. retCode: " + retCode + ", data: " + data);
 
-                                // Result codes: 32 success, 33 failure, 34 cancel, 35 pending.
-                                // Code 36 reports 33 but keeps the screen open. Code 37 shows a
+                                // PAY_NET_WORK_ERROR reports PAY_FAIL but keeps the screen open. PAY_UNKNOWN shows a
                                 // notice, then falls through to the failure report.
                                 switch (retCode) {
-                                    case 32:
+                                    case Pay.PAY_SUCCESS:
                                         Toast.makeText(mActivity, "支付成功", Toast.LENGTH_SHORT).show();
-                                        PayManager.getInstance().getPayCallback().onFinished(32, jsonData("支付成功"));
+                                        PayManager.getInstance().getPayCallback().onFinished(Pay.PAY_SUCCESS, jsonData("支付成功"));
                                         mActivity.finish();
                                         break;
-                                    case 33:
+                                    case Pay.PAY_FAIL:
                                         // The failure message comes from data's "msg" when data is
                                         // present. Otherwise a generic message is used, and
                                         // generic JSON is sent to the callback.
@@ -231,28 +232,28 @@ public class PayActivity extends Activity implements View.OnClickListener {
                                         } else {
                                             Toast.makeText(mActivity, "支付失败", Toast.LENGTH_SHORT).show();
                                         }
-                                        PayManager.getInstance().getPayCallback().onFinished(33, data != null ? data : jsonData("支付失败"));
+                                        PayManager.getInstance().getPayCallback().onFinished(Pay.PAY_FAIL, data != null ? data : jsonData("支付失败"));
                                         mActivity.finish();
                                         break;
-                                    case 34:
-                                        PayManager.getInstance().getPayCallback().onFinished(34, jsonData("支付取消"));
+                                    case Pay.PAY_CANCEL:
+                                        PayManager.getInstance().getPayCallback().onFinished(Pay.PAY_CANCEL, jsonData("支付取消"));
                                         mActivity.finish();
                                         break;
-                                    case 35:
+                                    case Pay.PAY_INPROGRESS:
                                         Toast.makeText(mActivity, "支付中..", Toast.LENGTH_SHORT).show();
-                                        PayManager.getInstance().getPayCallback().onFinished(35, jsonData("支付中"));
+                                        PayManager.getInstance().getPayCallback().onFinished(Pay.PAY_INPROGRESS, jsonData("支付中"));
                                         mActivity.finish();
                                         break;
-                                    case 36:
+                                    case Pay.PAY_NET_WORK_ERROR:
                                          Toast.makeText(mActivity,data.optString("msg"),Toast.LENGTH_LONG).show();
-                                         PayManager.getInstance().getPayCallback().onFinished(33, data);
+                                         PayManager.getInstance().getPayCallback().onFinished(Pay.PAY_FAIL, data);
                                          break;
-                                    case 37:
+                                    case Pay.PAY_UNKNOWN:
                                         Toast.makeText(mActivity,"支付关闭,结果请以游戏币到账为准",Toast.LENGTH_LONG).show();
                                         mActivity.finish();
                                         // 继续执行 default，回调支付失败
                                     default:
-                                        PayManager.getInstance().getPayCallback().onFinished(33, jsonData("支付失败"));
+                                        PayManager.getInstance().getPayCallback().onFinished(Pay.PAY_FAIL, jsonData("支付失败"));
                                         mActivity.finish();
                                         break;
                                 }
@@ -314,8 +315,8 @@ public class PayActivity extends Activity implements View.OnClickListener {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // Leaving with back is reported to the caller as cancel (34).
-        PayManager.getInstance().getPayCallback().onFinished(34, jsonData("支付取消"));
+        // Leaving with back is reported to the caller as PAY_CANCEL.
+        PayManager.getInstance().getPayCallback().onFinished(Pay.PAY_CANCEL, jsonData("支付取消"));
     }
 
     /**

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.soldevan.sdk.union.SDKManager;
 import com.soldevan.sdk.union.account.UserManager;
+import com.soldevan.sdk.union.common.Constants.Pay;
 import com.soldevan.sdk.union.common.Log;
 import com.soldevan.sdk.union.common.MyCommon;
 import com.soldevan.sdk.union.iapi.ICallback;
@@ -75,7 +76,7 @@ public class PayManager {
         String u_name = UserManager.getInstance().getUserInfo().getUserName();
         String user_id = UserManager.getInstance().getUserInfo().getUid();
         // The token, user name and uid must all be non-empty. Otherwise the callback gets failure
-        // (33) and nothing is launched.
+        // (PAY_FAIL) and nothing is launched.
         if (TextUtils.isEmpty(token) || TextUtils.isEmpty(u_name)||TextUtils.isEmpty(user_id)){
             error(context,"用户信息异常，请重新登陆",callback);
             return;
@@ -106,8 +107,8 @@ public class PayManager {
             Log.i("pay call , user info: " + UserManager.getInstance().getUserInfo());
             Log.i("pay url: " + payurl);
             Log.i("启动WebViewActivity..................................................");
-            intent.putExtra("PARAM_URL", payurl);
-            intent.putExtra("BASIC_PARAMS", HttpParam.map2JsonString(params));
+            intent.putExtra(WebViewActivity.PARAM_URL, payurl);
+            intent.putExtra(WebViewActivity.BASIC_PARAMS, HttpParam.map2JsonString(params));
 
             context.startActivity(intent);
         }
@@ -183,17 +184,17 @@ public class PayManager {
     }
 
     /**
-     * Reports failure (33) with msg as "msg". The callback must not be null.
+     * Reports PAY_FAIL with msg as "msg". The callback must not be null.
      */
     public void error(Activity context,String msg,ICallback callback){
         Toast.makeText(context,msg, Toast.LENGTH_SHORT).show();
         JSONObject object = new JSONObject();
         try{
             object.put("msg",msg);
-            callback.onFinished(33,object);
+            callback.onFinished(Pay.PAY_FAIL,object);
         }catch (JSONException e){
             e.printStackTrace();
-            callback.onFinished(33, MyCommon.jsonMsg("支付失败"));
+            callback.onFinished(Pay.PAY_FAIL, MyCommon.jsonMsg("支付失败"));
             Toast.makeText(context, "支付失败", Toast.LENGTH_SHORT).show();
         }
     }

@@ -1,6 +1,7 @@
 package com.soldevan.sdk.union.statistics;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -228,7 +229,7 @@ public class UploadData {
 		if (mActivity == null) {
 			return;
 		}
-		SharedPreferences shared = mActivity.getSharedPreferences("onlineTimeInfo", 0);
+		SharedPreferences shared = mActivity.getSharedPreferences("onlineTimeInfo", Context.MODE_PRIVATE);
 		Map<String, ?> map = shared.getAll();
 		if (map.size() > 0) {
 			Set<String> key =  map.keySet();
@@ -260,7 +261,7 @@ public class UploadData {
 			if (mActivity == null) {
 				return;
 			}
-			SharedPreferences shared = mActivity.getSharedPreferences("onlineTimeInfo", 0);
+			SharedPreferences shared = mActivity.getSharedPreferences("onlineTimeInfo", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = shared.edit();
 			
 			JSONObject json = new JSONObject();
@@ -286,7 +287,7 @@ public class UploadData {
 		if (mActivity == null) {
 			return;
 		}
-		SharedPreferences shared = mActivity.getSharedPreferences("onlineTimeInfo", 0);
+		SharedPreferences shared = mActivity.getSharedPreferences("onlineTimeInfo", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = shared.edit();
 		// Removes by the same cTime key that savaOnlineTimeInfo used.
 		editor.remove(String.valueOf(cTime));

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.soldevan.sdk.union.SDKManager;
 import com.soldevan.sdk.union.account.UserManager;
+import com.soldevan.sdk.union.common.Constants.User;
 import com.soldevan.sdk.union.common.Log;
 import com.soldevan.sdk.union.common.SdkInfo;
 import com.soldevan.sdk.union.iapi.ICallback;
@@ -71,22 +72,22 @@ public class ActivityContainer extends FragmentActivity implements IFragmentChan
 
 		switch (type) {
 		case ActionType.LOGIN:
-			onFragmentChange(16, getLoginExtra());
+			onFragmentChange(FragmentID.LOGIN_FRAGMENT, getLoginExtra());
 			break;
 		case ActionType.BIND_PHONE:
-			onFragmentChange(21, null);
+			onFragmentChange(FragmentID.BIND_PHONE_FRAGMENT, null);
 			break;
 		case ActionType.SCREEN_SHOTS:
-			onFragmentChange(23, null);
+			onFragmentChange(FragmentID.SCREEN_SHOTS_FRAGMENT, null);
 			break;
 		case ActionType.BULLETIN:
-			onFragmentChange(24, null);
+			onFragmentChange(FragmentID.BULLETIN_FRAGMENT, null);
 			break;
 		case ActionType.QUIT:
-			onFragmentChange(19, null);
+			onFragmentChange(FragmentID.QUIT_FRAGMENT, null);
 			break;
 		case ActionType.PROTOCOL:
-			onFragmentChange(20, null);
+			onFragmentChange(FragmentID.PROTOCOL_FRAGMENT, null);
 			break;
 		default:
 			break;
@@ -137,7 +138,7 @@ public class ActivityContainer extends FragmentActivity implements IFragmentChan
 		int layout = UIManager.getID(this, "soldevan_container_layout_main_frame");
 
 		switch (change) {
-		case 16:
+		case FragmentID.LOGIN_FRAGMENT:
 			Log.d("change to LoginFragment");
 			loginFragment = new LoginFragment();
 
@@ -147,28 +148,28 @@ public class ActivityContainer extends FragmentActivity implements IFragmentChan
 			fragmentTransaction.addToBackStack(null);
 			fragmentTransaction.commit();
 			break;
-		case 17:
+		case FragmentID.SIGN_UP_FRAGMENT:
 			Log.d("change to SignUpFragment");
 			sigupFragment = new SignUpFragment();
 			fragmentTransaction.replace(layout, sigupFragment);
 			fragmentTransaction.addToBackStack("sign_up");
 			fragmentTransaction.commit();
 			break;
-		case 25:
+		case FragmentID.TEL_SIGN_UP_FRAGMENT:
 			Log.d("change to SignUpFragment");
 			telSigupFragment = new TelSignUpFragment();
 			fragmentTransaction.replace(layout, telSigupFragment);
 			fragmentTransaction.addToBackStack("tel_sign_up");
 			fragmentTransaction.commit();
 			break;
-		case 18:
+		case FragmentID.FORGET_PWD_FRAGMENT:
 			Log.d("change to ForgetPwdFragment");
 			forgetFragment = new ForgetPwdFragment();
 			fragmentTransaction.replace(layout, forgetFragment);
 			fragmentTransaction.addToBackStack("forget");
 			fragmentTransaction.commit();
 			break;
-		case 19:
+		case FragmentID.QUIT_FRAGMENT:
 			Log.d("change to QuitFragment");
 			quitFragment = new QuitFragment();
 
@@ -178,35 +179,35 @@ public class ActivityContainer extends FragmentActivity implements IFragmentChan
 			fragmentTransaction.addToBackStack("quit");
 			fragmentTransaction.commit();
 			break;
-		case 20:
+		case FragmentID.PROTOCOL_FRAGMENT:
 			Log.d("change to ProtocolFragment");
 			protcoFragment = new ProtocolFragment();
 			fragmentTransaction.replace(layout, protcoFragment);
 			fragmentTransaction.addToBackStack(null);
 			fragmentTransaction.commit();
 			break;
-		case 21:
+		case FragmentID.BIND_PHONE_FRAGMENT:
 			Log.d("change to BindPhoneFragment");
 			bindPhoneFragment = new BindPhoneFragment();
 			fragmentTransaction.replace(layout, bindPhoneFragment);
 			fragmentTransaction.addToBackStack(null);
 			fragmentTransaction.commit();
 			break;
-		case 22:
+		case FragmentID.AUTOLOGIN_FRAGMENT:
 			Log.d("change to AutoLoginFragment");
 			autoLoginFragment = new AutoLoginFragment();
 			fragmentTransaction.replace(layout, autoLoginFragment);
 			fragmentTransaction.addToBackStack(null);
 			fragmentTransaction.commit();
 			break;
-		case 23:
+		case FragmentID.SCREEN_SHOTS_FRAGMENT:
 			Log.d("change to ScreenShotsFragment");
 			screenShotsFragment = new SignUpPromptFragment();
 			fragmentTransaction.replace(layout, screenShotsFragment);
 			fragmentTransaction.addToBackStack(null);
 			fragmentTransaction.commit();
 			break;
-		case 24:
+		case FragmentID.BULLETIN_FRAGMENT:
 			Log.d("change to BindPhoneFragment");
 			bulletinFragment = new BulletinFragment();
 			fragmentTransaction.replace(layout, bulletinFragment);
@@ -225,7 +226,7 @@ public class ActivityContainer extends FragmentActivity implements IFragmentChan
 		ImageView ivLogo = (ImageView) findViewById(UIManager.getID(mActivity, "soldevan_iv_container_logo"));
 
 		switch (change) {
-		case 24:
+		case FragmentID.BULLETIN_FRAGMENT:
 			btnClose.setVisibility(View.VISIBLE);
 			tvTitle.setVisibility(View.VISIBLE);
 			ivLogo.setVisibility(View.GONE);
@@ -287,7 +288,7 @@ public class ActivityContainer extends FragmentActivity implements IFragmentChan
 		} else {
 			if (loginCallback != null) {
 				UserLoginFragment.isShowSignUp = false;
-				loginCallback.onFinished(2, null);
+				loginCallback.onFinished(User.LOGIN_CANCEL, null);
 
 			}
 			BaseFragment.setSwitchingAccounts(false);

@@ -56,7 +56,7 @@ public class AutoLoginFragment extends BaseFragment implements View.OnClickListe
 		int id = v.getId();
 
 		if (id == mBtnAutoSubmit.getId()) {
-			fragmentChange.onFragmentChange(16, null);
+			fragmentChange.onFragmentChange(FragmentID.LOGIN_FRAGMENT, null);
 			setSwitchingAccounts(true);
 		}
 
@@ -68,7 +68,7 @@ public class AutoLoginFragment extends BaseFragment implements View.OnClickListe
 
 		try {
 
-			mChange.onFragmentChange(16, null);
+			mChange.onFragmentChange(FragmentID.LOGIN_FRAGMENT, null);
 			setSwitchingAccounts(true);
 
 		} catch (Exception e) {

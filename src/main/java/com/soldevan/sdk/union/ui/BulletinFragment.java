@@ -22,6 +22,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.soldevan.sdk.union.SDKManager;
 import com.soldevan.sdk.union.common.ApkInfo;
+import com.soldevan.sdk.union.common.Constants;
 import com.soldevan.sdk.union.common.Log;
 import com.soldevan.sdk.union.common.SdkInfo;
 import com.soldevan.sdk.union.iapi.ICallback;
@@ -106,10 +107,10 @@ public class BulletinFragment extends BaseFragment {
 						
 						SDKManager.getInstance().setAconf(aconf);
 					}
-					callback.onFinished(64, null);
+					callback.onFinished(Constants.Init.INIT_OK, null);
 				} catch (JSONException e) {
 					e.printStackTrace();
-					callback.onFinished(65, null);
+					callback.onFinished(Constants.Init.INIT_FAIL, null);
 				}
 			}
 
@@ -120,7 +121,7 @@ public class BulletinFragment extends BaseFragment {
 					number++;
 					getBulletinUrl(mContext, callback);
 				} else {
-					callback.onFinished(65, null);
+					callback.onFinished(Constants.Init.INIT_FAIL, null);
 				}
 
 			}
@@ -130,7 +131,7 @@ public class BulletinFragment extends BaseFragment {
 
 	private void loadUrl() {
 		JavaInterface java2Web = new JavaInterface();
-		webView.addJavascriptInterface(java2Web, "android");
+		webView.addJavascriptInterface(java2Web, JavaInterface.INTERFACE_NAME);
 		// 允许javascript交互
 		webView.getSettings().setJavaScriptEnabled(true);
 

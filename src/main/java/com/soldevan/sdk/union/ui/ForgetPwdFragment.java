@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.soldevan.sdk.union.account.UserAction;
 import com.soldevan.sdk.union.account.UserInfo;
 import com.soldevan.sdk.union.account.UserManager;
+import com.soldevan.sdk.union.common.Constants;
+import com.soldevan.sdk.union.common.Constants.User;
 import com.soldevan.sdk.union.common.Log;
 import com.soldevan.sdk.union.common.MyCommon;
 import com.soldevan.sdk.union.iapi.ICallback;
@@ -231,26 +233,26 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
 			{
 				Log.i(ForgetPwdFragment.class.getSimpleName() + ", sendSMSCode retCode: " + retCode
 						+ ", data: " + data);
-				// 22 means sent. 21, 170 and 240 unlock the button and show the server message or
-				// a fallback. Any other code is ignored and the countdown keeps running.
+				// Once sent, the countdown runs on. The failures unlock the button and show the server
+				// message or a fallback. Any other code is ignored and the countdown keeps running.
 				switch (retCode)
 				{
-				case 22:
+				case User.SEND_SMS_CODE_SUCCESS:
 					MyCommon.showText(activity, "验证码发送成功");
 					break;
-				case 21:
+				case User.SEND_SMS_CODE_FAIL:
 				{
 					resetGetSMSCode();
 					MyCommon.showText(activity, data.optString("msg", "木有拿到验证码~"));
 				}
 					break;
-				case 170:
+				case User.NET_WORK_REQUEST_FAIL:
 				{
 					resetGetSMSCode();
 					MyCommon.showText(activity, data.optString("msg", "网络出错啦~"));
 				}
 					break;
-				case 240:
+				case Constants.INTERNAL_ERROR:
 				{
 					resetGetSMSCode();
 					MyCommon.showText(activity, data.optString("msg", "出错啦~"));
@@ -278,26 +280,26 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
 				Log.i(ForgetPwdFragment.class.getSimpleName() + ", checkSMSCode retCode: " + retCode
 						+ ", data: " + data);
 
-				// Only 24 continues to resetPassword(); other codes show a message and stop.
+				// Only a valid code continues to resetPassword(); other codes show a message and stop.
 				// Unlisted codes do nothing.
 				switch (retCode)
 				{
-				case 24:
+				case User.VALIDATE_SMS_CODE_SUCCESS:
 				{
 					resetPassword();
 				}
 					break;
-				case 23:
+				case User.VALIDATE_SMS_CODE_FAIL:
 				{
 					MyCommon.showText(activity, data.optString("msg", "验证码不对啊~"));
 				}
 					break;
-				case 170:
+				case User.NET_WORK_REQUEST_FAIL:
 				{
 					MyCommon.showText(activity, data.optString("msg", "网络出错啦~"));
 				}
 					break;
-				case 240:
+				case Constants.INTERNAL_ERROR:
 				{
 					MyCommon.showText(activity, data.optString("msg", "出错啦~"));
 				}
@@ -330,25 +332,25 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
 				// 密码重置成功, 直接自动登陆
 				switch (retCode)
 				{
-				// On 26 the same telNumber and hashed password are passed straight to login, so no
+				// On success the same telNumber and hashed password are passed straight to login, so no
 				// second entry is needed.
-				case 26:
+				case User.RESET_PASSWORD_SUCCESS:
 				{
 					MyCommon.showText(activity, "重置密码成功");
 					autoLogin(telNumber, password);
 				}
 					break;
-				case 25:
+				case User.RESET_PASSWORD_FAIL:
 				{
 					MyCommon.showText(activity, data.optString("msg", "重置密码粗错啦~"));
 				}
 					break;
-				case 170:
+				case User.NET_WORK_REQUEST_FAIL:
 				{
 					MyCommon.showText(activity, data.optString("msg", "网络出错啦~"));
 				}
 					break;
-				case 240:
+				case Constants.INTERNAL_ERROR:
 				{
 					MyCommon.showText(activity, data.optString("msg", "出错啦~"));
 				}
@@ -370,16 +372,16 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
 
 				switch (retCode)
 				{
-				case 0:
+				case User.LOGIN_SUCCESS:
 				{
 					MyCommon.showText(activity, "自动登录成功");
 
 					UserInfo info = new UserInfo();
 					info.setUserName(telNumber);
 					info.setPassword(password);
-					// Status 16 marks a stored account with password; the raw field text is passed
+					// STATUS_LOGINED marks a stored account with password; the raw field text is passed
 					// separately to storeUserInfo.
-					info.setStatus(16);
+					info.setStatus(User.STATUS_LOGINED);
 
 					UserManager.getInstance().storeUserInfo(activity, info,
 							etxPassword.getText().toString().trim());
@@ -387,22 +389,22 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
 					// The activity is finished before the login callback and success window run,
 					// so these must not rely on this fragment's views.
 					activity.finish();
-					ActivityContainer.getLoginCallback().onFinished(0, data);
+					ActivityContainer.getLoginCallback().onFinished(User.LOGIN_SUCCESS, data);
 					
 					ActivityContainer.getLoginFragment().getUserFragment().loginSuccessWindow();
 				}
 					break;
-				case 1:
+				case User.LOGIN_FAIL:
 				{
 					MyCommon.showText(activity, data.optString("msg", "自动登录粗错啦~"));
 					
 					UserInfo tempUser = new UserInfo();
 					tempUser.setUserName(telNumber);
-					// On failure only the user name is stored, with status 19 and no password.
-					tempUser.setStatus(19);
+					// On failure only the user name is stored, with STATUS_UNKNOWN and no password.
+					tempUser.setStatus(User.STATUS_UNKNOWN);
 					UserManager.getInstance().storeUserInfo(activity, tempUser, null);
 
-					ActivityContainer.getLoginCallback().onFinished(1, data);
+					ActivityContainer.getLoginCallback().onFinished(User.LOGIN_FAIL, data);
 				}
 					break;
 				}

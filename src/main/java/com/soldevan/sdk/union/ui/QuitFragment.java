@@ -19,6 +19,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.soldevan.sdk.union.UnionSDK;
+import com.soldevan.sdk.union.common.Constants.User;
 import com.soldevan.sdk.union.common.SdkInfo;
 import com.soldevan.sdk.union.common.TimeUtil;
 import com.soldevan.sdk.union.network.AsyncHttpClientInstance;
@@ -90,9 +91,9 @@ public class QuitFragment extends BaseFragment implements View.OnClickListener {
 			activity.finish();
 			try {
 				if(callback != null){
-					// Code 27 tells the caller that the player chose to quit; a throwing callback
+					// QUIT_GAME tells the caller that the player chose to quit; a throwing callback
 					// is caught so the quit path still completes.
-					callback.onFinished(27, null);
+					callback.onFinished(User.QUIT_GAME, null);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

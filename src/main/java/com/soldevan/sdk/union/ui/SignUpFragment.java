@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.soldevan.sdk.union.account.UserAction;
 import com.soldevan.sdk.union.account.UserInfo;
 import com.soldevan.sdk.union.account.UserManager;
+import com.soldevan.sdk.union.common.Constants.User;
 import com.soldevan.sdk.union.common.Log;
 import com.soldevan.sdk.union.common.MyCommon;
 import com.soldevan.sdk.union.database.PersonService;
@@ -144,15 +145,15 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 		}
 		
 		if(id==txvProtocol.getId()){				//打开用户协议
-			ActivityContainer.invokeAction(activity, 41, null, null);
+			ActivityContainer.invokeAction(activity, ActionType.PROTOCOL, null, null);
 		}
 		
 		if(id==btn_login.getId()){					//转到用户登录界面
-			fragmentChange.onFragmentChange(16, null);
+			fragmentChange.onFragmentChange(FragmentID.LOGIN_FRAGMENT, null);
 		}
 				
 		if(id==btn_tel_signUp.getId()){					//转到手机注册界面
-			fragmentChange.onFragmentChange(25, null);
+			fragmentChange.onFragmentChange(FragmentID.TEL_SIGN_UP_FRAGMENT, null);
 		}
 		
 	}
@@ -203,7 +204,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 			@Override
 			public void onFinished(int retCode, JSONObject data) {
 				Log.i("retCode=" + retCode + ", json=" + data);
-				if (retCode == 10) {
+				if (retCode == User.SIGN_UP_SUCCESS) {
 					Log.i("get sign up user name, password success");
 					String name = data.optString("user_name");
 					String pass = data.optString("password");
@@ -288,7 +289,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 					public void onFinished(int retCode, JSONObject json) {
 						Log.i("sign up onFinished, retCode: " + retCode
 								+ ", json: " + json);
-						if (retCode == 10) {
+						if (retCode == User.SIGN_UP_SUCCESS) {
 							// Marking the sign up done stops initData from fetching another quick
 							// account on later visits.
 							saveSignUpInfo(1, mActivity);
@@ -328,12 +329,11 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 				UserInfo userInfo = new UserInfo();
 				userInfo.setUserName(userName);
 				userInfo.setPassword(password);
-				userInfo.setStatus(16);
+				userInfo.setStatus(User.STATUS_LOGINED);
 				UserManager.getInstance().storeUserInfo(activity, userInfo, etxPassword.getText().toString().trim());
 				
 				activity.finish();     
-				// For login, 0 means success, unlike sign up, which uses 10.
-				if (retCode == 0) {
+				if (retCode == User.LOGIN_SUCCESS) {
 					// 显示登录成功窗口
 					ActivityContainer.getLoginFragment().getUserFragment().loginSuccessWindow();
 					
@@ -341,10 +341,10 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 					screenShots();
 					
 					//回调
-					ActivityContainer.getLoginCallback().onFinished(0, json);
+					ActivityContainer.getLoginCallback().onFinished(User.LOGIN_SUCCESS, json);
 				} else {
 					MyCommon.showText(activity, "注册完成，但自动登录失败");
-					ActivityContainer.getLoginCallback().onFinished(1, MyCommon.jsonMsg("注册成功,但登录失败"));
+					ActivityContainer.getLoginCallback().onFinished(User.LOGIN_FAIL, MyCommon.jsonMsg("注册成功,但登录失败"));
 				}
 				closeDialog();
 			}
@@ -367,7 +367,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 	 */
 	private void screenShots(){
 		if(isScreenShots){
-			ActivityContainer.invokeAction(activity, 39, null, null);
+			ActivityContainer.invokeAction(activity, ActionType.SCREEN_SHOTS, null, null);
 		}
 	}
 	

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.soldevan.sdk.union.account.UserAction;
 import com.soldevan.sdk.union.account.UserInfo;
 import com.soldevan.sdk.union.account.UserManager;
+import com.soldevan.sdk.union.common.Constants;
+import com.soldevan.sdk.union.common.Constants.User;
 import com.soldevan.sdk.union.common.Log;
 import com.soldevan.sdk.union.common.MyCommon;
 import com.soldevan.sdk.union.iapi.ICallback;
@@ -178,20 +180,20 @@ public class TelLoginFragment extends BaseFragment implements View.OnClickListen
 						// A code not listed here leaves the button locked until the 45 s timer
 						// ends.
 						switch (retCode) {
-						case 21:
+						case User.SEND_SMS_CODE_FAIL:
 							resetGetSMSCode();
 							MyCommon.showText(activity,
 									data.optString("msg", "木有拿到验证码~"));
 							break;
-						case 22:
+						case User.SEND_SMS_CODE_SUCCESS:
 							MyCommon.showText(activity, "验证码发送成功");
 							break;
-						case 170:
+						case User.NET_WORK_REQUEST_FAIL:
 							resetGetSMSCode();
 							MyCommon.showText(activity,
 									data.optString("msg", "网络出错啦~"));
 							break;
-						case 240:
+						case Constants.INTERNAL_ERROR:
 							resetGetSMSCode();
 							MyCommon.showText(activity,
 									data.optString("msg", "出错啦~"));
@@ -226,22 +228,22 @@ public class TelLoginFragment extends BaseFragment implements View.OnClickListen
 								+ ", checkSMSCode retCode: " + retCode
 								+ ", data: " + data);
 						switch (retCode) {
-						case 23:
+						case User.VALIDATE_SMS_CODE_FAIL:
 							MyCommon.showText(activity,
 									data.optString("msg", "验证码不对啊~"));
 							closeDialog();
 							break;
-						case 24:
+						case User.VALIDATE_SMS_CODE_SUCCESS:
 							// The dialog stays open across the login request and is closed in its
 							// callback.
 							TelNumLogin();
 							break;
-						case 170:
+						case User.NET_WORK_REQUEST_FAIL:
 							MyCommon.showText(activity,
 									data.optString("msg", "网络出错啦~"));
 							closeDialog();
 							break;
-						case 240:
+						case Constants.INTERNAL_ERROR:
 							MyCommon.showText(activity,
 									data.optString("msg", "出错啦~"));
 							closeDialog();
@@ -274,7 +276,7 @@ public class TelLoginFragment extends BaseFragment implements View.OnClickListen
 						// dismisses it.
 						closeDialog();
 						switch (retCode) {
-						case 7:
+						case User.TEL_LOGIN_SUCCESS:
 							String code = data.optString("code");
 							// Updates the shared current user as well as storing a new record, so
 							// both carry the phone number as the user name.
@@ -285,7 +287,7 @@ public class TelLoginFragment extends BaseFragment implements View.OnClickListen
 							// Stored with an empty password and a null third argument, unlike
 							// sign-up, which stores a password.
 							ui.setPassword("");
-							ui.setStatus(18);
+							ui.setStatus(User.STATUS_TEL_LOGIN);
 							UserManager.getInstance().storeUserInfo(activity,
 									ui, null);
 							// The activity is finished before the toast and callbacks run; they
@@ -299,11 +301,11 @@ public class TelLoginFragment extends BaseFragment implements View.OnClickListen
 
 							// 回调
 							ActivityContainer.getLoginCallback().onFinished(
-									0,
+									User.LOGIN_SUCCESS,
 									UserInfo.makeLoginResponse(null, telNumber,
 											code));
 							break;
-						case 8:
+						case User.TEL_LOGIN_FAIL:
 							MyCommon.showText(activity,
 									data.optString("msg", "登录失败"));
 							break;

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.soldevan.sdk.union.account.UserAction;
 import com.soldevan.sdk.union.account.UserInfo;
 import com.soldevan.sdk.union.account.UserManager;
+import com.soldevan.sdk.union.common.Constants;
+import com.soldevan.sdk.union.common.Constants.User;
 import com.soldevan.sdk.union.common.Log;
 import com.soldevan.sdk.union.common.MyCommon;
 import com.soldevan.sdk.union.iapi.ICallback;
@@ -130,8 +132,8 @@ public class TelSignUpFragment extends BaseFragment implements View.OnClickListe
 		}
 
 		if (id == btn_tv_protocol.getId()) {
-			// Opens the user protocol; 41 is the action code passed to ActivityContainer.
-			ActivityContainer.invokeAction(activity, 41, null, null);
+			// Opens the user protocol.
+			ActivityContainer.invokeAction(activity, ActionType.PROTOCOL, null, null);
 		}
 
 		if (id == btnClose.getId()) {
@@ -147,12 +149,12 @@ public class TelSignUpFragment extends BaseFragment implements View.OnClickListe
 
 		if (id == soldevan_btn_signup.getId()) {
 			// 切换到用户名注册界面
-			fragmentChange.onFragmentChange(17, null);
+			fragmentChange.onFragmentChange(FragmentID.SIGN_UP_FRAGMENT, null);
 		}
 
 		if (id == btn_login.getId()) {
 			// 切换到登录界面
-			fragmentChange.onFragmentChange(16, null);
+			fragmentChange.onFragmentChange(FragmentID.LOGIN_FRAGMENT, null);
 		}
 	}
 
@@ -201,23 +203,23 @@ public class TelSignUpFragment extends BaseFragment implements View.OnClickListe
 						Log.i(ForgetPwdFragment.class.getSimpleName()
 								+ ", sendSMSCode retCode: " + retCode
 								+ ", data: " + data);
-						// Only 22 keeps the countdown running; a code not listed here leaves the
+						// Only a sent code keeps the countdown running; a code not listed here leaves the
 						// button locked until the timer ends.
 						switch (retCode) {
-						case 21:
+						case User.SEND_SMS_CODE_FAIL:
 							resetGetSMSCode();
 							MyCommon.showText(activity,
 									data.optString("msg", "木有拿到验证码~"));
 							break;
-						case 22:
+						case User.SEND_SMS_CODE_SUCCESS:
 							MyCommon.showText(activity, "验证码发送成功");
 							break;
-						case 170:
+						case User.NET_WORK_REQUEST_FAIL:
 							resetGetSMSCode();
 							MyCommon.showText(activity,
 									data.optString("msg", "网络出错啦~"));
 							break;
-						case 240:
+						case Constants.INTERNAL_ERROR:
 							resetGetSMSCode();
 							MyCommon.showText(activity,
 									data.optString("msg", "出错啦~"));
@@ -257,18 +259,18 @@ public class TelSignUpFragment extends BaseFragment implements View.OnClickListe
 								+ ", checkSMSCode retCode: " + retCode
 								+ ", data: " + data);
 						switch (retCode) {
-						case 23:
+						case User.VALIDATE_SMS_CODE_FAIL:
 							MyCommon.showText(activity,
 									data.optString("msg", "验证码不对啊~"));
 							break;
-						case 24:
+						case User.VALIDATE_SMS_CODE_SUCCESS:
 							TelNumReg();
 							break;
-						case 170:
+						case User.NET_WORK_REQUEST_FAIL:
 							MyCommon.showText(activity,
 									data.optString("msg", "网络出错啦~"));
 							break;
-						case 240:
+						case Constants.INTERNAL_ERROR:
 							MyCommon.showText(activity,
 									data.optString("msg", "出错啦~"));
 							break;
@@ -291,7 +293,7 @@ public class TelSignUpFragment extends BaseFragment implements View.OnClickListe
 						Log.i(TelSignUpFragment.class.getSimpleName()
 								+ ", resetPassword retCode: " + retCode);
 						switch (retCode) {
-						case 13:
+						case User.TEL_SIGN_UP_SUCCESS:
 
 							// The server chooses the user name, which may differ from the phone
 							// number; it is the name passed to the login callback.
@@ -305,7 +307,7 @@ public class TelSignUpFragment extends BaseFragment implements View.OnClickListe
 							// server password is passed separately to storeUserInfo.
 							ui.setPassword(UserAction.getInstance()
 									.generatePassword(pass));
-							ui.setStatus(16);
+							ui.setStatus(User.STATUS_LOGINED);
 							UserManager.getInstance().storeUserInfo(activity,
 									ui, pass);
 							activity.finish();
@@ -317,12 +319,12 @@ public class TelSignUpFragment extends BaseFragment implements View.OnClickListe
 
 							// 回调
 							ActivityContainer.getLoginCallback().onFinished(
-									0,
+									User.LOGIN_SUCCESS,
 									UserInfo.makeLoginResponse(null, userName,
 											code));
 							break;
-						// A code other than 13 or 14 gives the user no feedback.
-						case 14:
+						// Any other code gives the user no feedback.
+						case User.TEL_SIGN_UP_FAIL:
 							MyCommon.showText(activity,
 									data.optString("msg", "手机号注册失败啦~"));
 							break;

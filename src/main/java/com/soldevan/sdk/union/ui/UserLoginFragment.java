@@ -35,6 +35,7 @@ import com.soldevan.sdk.union.account.UserAction;
 import com.soldevan.sdk.union.account.UserInfo;
 import com.soldevan.sdk.union.account.UserManager;
 import com.soldevan.sdk.union.adapter.UserInfoItemAdapter;
+import com.soldevan.sdk.union.common.Constants.User;
 import com.soldevan.sdk.union.common.Log;
 import com.soldevan.sdk.union.common.MyCommon;
 import com.soldevan.sdk.union.database.PersonService;
@@ -72,7 +73,7 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
     private String normalPassStored;
 
     private boolean isEditTextModified = false;
-    private int status = 19;
+    private int status = User.STATUS_UNKNOWN;
     private boolean isAutoLogin = true;
 
     private String userName;
@@ -182,7 +183,7 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
 
             if (!isShowSignUp && SignUpFragment.readSignUpInfo(mActivity) == 0) {
                 isShowSignUp = true;
-                fragmentChange.onFragmentChange(17, null);
+                fragmentChange.onFragmentChange(FragmentID.SIGN_UP_FRAGMENT, null);
             }
         }
 
@@ -201,7 +202,7 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
         if (isAutoLogin && !isShowSA && !isLoginFail && !isSwitchingAccounts) {
             isShowSA = true;
             AutoLoginFragment.setUserName(etxUserName.getText().toString());
-            fragmentChange.onFragmentChange(22, null);
+            fragmentChange.onFragmentChange(FragmentID.AUTOLOGIN_FRAGMENT, null);
         }
     }
 
@@ -236,7 +237,7 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
                 userName = etxUserName.getText().toString();
                 Log.d("userName:" + userName);
                 if (TextUtils.isEmpty(name) || TextUtils.isEmpty(token) || !name.equals(userName)) {
-                    if (status == 18) {
+                    if (status == User.STATUS_TEL_LOGIN) {
                         AutoLoginFragment.switchingAccounts();
                         ActivityContainer.getLoginFragment().setTelView(userName);
                         Toast.makeText(mActivity, "手机号 登录凭证已过期 请重新登陆", Toast.LENGTH_SHORT).show();
@@ -260,14 +261,14 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
             userNameStored = extra.getString("user_name");
             passwordStored = extra.getString("password");
             normalPassStored = extra.getString("normalPass");
-            status = extra.getInt("status", 17);
+            status = extra.getInt("status", User.STATUS_LOGOUT);
             etxUserName.append(userNameStored);
             switch (status) {
-                case 16:
+                case User.STATUS_LOGINED:
                     isAutoLogin = true;
                     etxPassword.append(PASSWORD_PLACE_HOLDER);
                     break;
-                case 18:
+                case User.STATUS_TEL_LOGIN:
                     isAutoLogin = true;
                     break;
                 default:
@@ -328,7 +329,7 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
         AutoLoginFragment.setUserName(userName);
         if (TextUtils.isEmpty(passwordStored) || passwordStored.trim().isEmpty() || isEditTextModified) {
             md5Password = UserAction.getInstance().generatePassword(etxPassword.getText().toString().trim());
-            if (etxPassword.getText().toString().trim().equals("@@@@@@")) {
+            if (etxPassword.getText().toString().trim().equals(PASSWORD_PLACE_HOLDER)) {
                 md5Password = null;
             }
         }
@@ -346,12 +347,12 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
-                if (retCode == 0) {
+                if (retCode == User.LOGIN_SUCCESS) {
                     Log.d("login success");
                     UserInfo info = new UserInfo();
                     info.setUserName(userName);
                     info.setPass(md5Password);
-                    info.setStatus(16);
+                    info.setStatus(User.STATUS_LOGINED);
                     info.setPassword(md5Password);
                     String pass = etxPassword.getText().toString().trim();
                     if (!TextUtils.equals(pass, PASSWORD_PLACE_HOLDER)) {
@@ -376,7 +377,7 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
         UserAction.getInstance().tokenLogin(userName, token, new ICallback() {
             @Override
             public void onFinished(int retCode, JSONObject data) {
-                if (retCode == 0) {
+                if (retCode == User.LOGIN_SUCCESS) {
                     UserInfo info = UserManager.getInstance().getUserInfo();
                     info.setUserName(userName);
                     info.setPass(md5Password);
@@ -384,7 +385,7 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
                     info.setPassword(md5Password);
                     onLoginSuccess(retCode, data);
                 } else {
-                    if (status == 18) {
+                    if (status == User.STATUS_TEL_LOGIN) {
                         Toast.makeText(mActivity, data.optString("msg", "登录失败"), Toast.LENGTH_SHORT).show();
                         AutoLoginFragment.switchingAccounts();
                         return;
@@ -409,11 +410,11 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
             UserAction.getInstance().checkBoundPhone(userName, new ICallback() {
                 @Override
                 public void onFinished(int retCode, JSONObject data) {
-                    if (retCode == 34) {
-                        ActivityContainer.invokeAction(activity, 38, null, null);
+                    if (retCode == User.NO_BIND_TEL) {
+                        ActivityContainer.invokeAction(activity, ActionType.BIND_PHONE, null, null);
                         Log.i("需要绑定手机");
                         BindPhoneFragment.saveBindPhone(0, activity);
-                    } else if (retCode == 35) {
+                    } else if (retCode == User.BINDED_TEL) {
                         Log.i("已绑定了手机");
                         BindPhoneFragment.saveBindPhone(1, activity);
                         BulletinFragment.showBulletin(activity);
@@ -435,7 +436,7 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
      */
 
     private void show() {
-        final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) 500, LinearLayout.LayoutParams.WRAP_CONTENT);
+        final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(500, LinearLayout.LayoutParams.WRAP_CONTENT);
         TextView textView = new TextView(mActivity);
         textView.setBackgroundColor(Color.parseColor("#C7C7C7"));
         textView.setTextColor(Color.parseColor("#FFFFFF"));
@@ -631,7 +632,7 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
             AutoLoginFragment.switchingAccounts();
             UserInfo temp = new UserInfo();
             temp.setUserName(userName);
-            temp.setStatus(19);
+            temp.setStatus(User.STATUS_UNKNOWN);
             if (isSave) {
                 temp.setPassword(md5Password);
                 temp.setStatus(status);
@@ -641,13 +642,13 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
             Log.i("普通登录失败");
             UserInfo temp = new UserInfo();
             temp.setUserName(userName);
-            temp.setStatus(19);
+            temp.setStatus(User.STATUS_UNKNOWN);
             if (isSave) {
-                if (status == 18) {
-                    temp.setStatus(18);
+                if (status == User.STATUS_TEL_LOGIN) {
+                    temp.setStatus(User.STATUS_TEL_LOGIN);
                 } else {
                     temp.setPassword(md5Password);
-                    temp.setStatus(16);
+                    temp.setStatus(User.STATUS_LOGINED);
                 }
             }
             storeUserInfo(temp, null);

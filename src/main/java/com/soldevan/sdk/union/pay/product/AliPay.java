@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
+import com.soldevan.sdk.union.common.Constants.Pay;
 import com.soldevan.sdk.union.common.Log;
 import com.soldevan.sdk.union.common.MyCommon;
 import com.soldevan.sdk.union.iapi.ICallback;
@@ -46,7 +47,7 @@ public class AliPay extends IPay {
 				// 判断resultStatus 为9000则代表支付成功
 				if (TextUtils.equals(resultStatus, "9000")) {
 					Log.d("alipay success");
-					payCallback.onFinished(32, null);
+					payCallback.onFinished(Pay.PAY_SUCCESS, null);
 				} else {
 					// 判断resultStatus 为非"9000"则代表可能支付失败
 					// "8000" 代表支付结果还在等待确认
@@ -62,17 +63,17 @@ public class AliPay extends IPay {
 					}catch (Exception e){
 					}
 					
-					// Non-success outcomes map as follows: "8000" to 37, "6001" to 34, and any
-					// other status, including a null one, to 33.
+					// Non-success outcomes map as follows: "8000" to PAY_UNKNOWN, "6001" to PAY_CANCEL,
+					// and any other status, including a null one, to PAY_FAIL.
 					if (TextUtils.equals(resultStatus, "8000")) {
 						Log.d("alipay in process");
-						payCallback.onFinished(37, data);
+						payCallback.onFinished(Pay.PAY_UNKNOWN, data);
 					} else if (TextUtils.equals(resultStatus, "6001")) {
 						Log.d("alipay fail");
-						payCallback.onFinished(34, data);
+						payCallback.onFinished(Pay.PAY_CANCEL, data);
 					} else {
 						Log.d("alipay fail");
-						payCallback.onFinished(33, data);
+						payCallback.onFinished(Pay.PAY_FAIL, data);
 					}
 				}
 
@@ -104,24 +105,24 @@ public class AliPay extends IPay {
 		payCallback = callback;
 		
 		// Pay type 1 is sent to requestOrder, and the order URL ends with that number.
-		PayAction.getInstance().requestOrder(context, 1, params, new ICallback() {
+		PayAction.getInstance().requestOrder(context, Pay.Type.ALIPAY, params, new ICallback() {
 			
 			@Override
 			public void onFinished(int actionResult, JSONObject data) {
 				Log.i(AliPay.class.getSimpleName() + ", requestOrder, retCode: " + actionResult + ", data: " + data);
 				switch (actionResult) {
-				case 38: {
+				case Pay.GET_ORDER_SUCCESS: {
 					// For this path requestOrder wraps the server "content" under "order", and
 					// that string is passed unchanged to PayTask.
 					String payInfo = data.optString("order");
 					invokeAlipay(context, payInfo);
 				}
 					break;
-				case 39:
-					payCallback.onFinished(33, data);
+				case Pay.GET_ORDER_FAIL:
+					payCallback.onFinished(Pay.PAY_FAIL, data);
 					break;
 				default:
-					payCallback.onFinished(36, MyCommon.jsonMsg("网络异常~"));
+					payCallback.onFinished(Pay.PAY_NET_WORK_ERROR, MyCommon.jsonMsg("网络异常~"));
 					break;
 				}
 				

@@ -14,6 +14,7 @@ import android.webkit.WebViewClient;
 
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.soldevan.sdk.union.common.Constants.Pay;
 import com.soldevan.sdk.union.common.Log;
 import com.soldevan.sdk.union.common.MyCommon;
 import com.soldevan.sdk.union.iapi.ICallback;
@@ -21,6 +22,7 @@ import com.soldevan.sdk.union.network.AsyncHttpClientInstance;
 import com.soldevan.sdk.union.network.COMMON_URL;
 import com.soldevan.sdk.union.ui.webview.JavaInterface;
 import com.soldevan.sdk.union.ui.webview.PayWebViewActivity;
+import com.soldevan.sdk.union.ui.webview.WebViewActivity;
 
 import java.util.HashMap;
 
@@ -58,7 +60,7 @@ public class CommonH5Pay extends IPay {
 				Log.i(CommonH5Pay.class.getSimpleName() + ", requestOrder, retCode: " 
 						+ retCode + ", data: " + data);
 				switch (retCode) {
-					case 38: {
+					case Pay.GET_ORDER_SUCCESS: {
 						prepay_url = data.optString("url");
 						trade_no= data.optString("jh_trade_no");
 						if(JavaInterface.getPayType().equals("weixin")){
@@ -80,22 +82,22 @@ public class CommonH5Pay extends IPay {
 									web.setWebViewClient(new MyWebViewClient());
 								}
 							} else {
-								payCallback.onFinished(33, getJsonData("Url为空"));
+								payCallback.onFinished(Pay.PAY_FAIL, getJsonData("Url为空"));
 							}
 						}else if(JavaInterface.getPayType().equals("web")){
 							Intent intent = new Intent(activity, PayWebViewActivity.class);
-							intent.putExtra("PARAM_URL", prepay_url);
+							intent.putExtra(WebViewActivity.PARAM_URL, prepay_url);
 							activity.startActivity(intent);
 							isWeb = true;
 						}
 					}
 						break;
-					case 39: {
-						payCallback.onFinished(33, data);
+					case Pay.GET_ORDER_FAIL: {
+						payCallback.onFinished(Pay.PAY_FAIL, data);
 					}
 					break;
 					default: {
-						payCallback.onFinished(36, MyCommon.jsonMsg("网络异常~"));
+						payCallback.onFinished(Pay.PAY_NET_WORK_ERROR, MyCommon.jsonMsg("网络异常~"));
 					}
 					break;
 				}
@@ -145,30 +147,30 @@ public class CommonH5Pay extends IPay {
 							data.get("ret").toString();
 							String trade_no = data.get("content").toString();
 							// Server "content" status codes 2, 3 and 4 are treated as paid, and 1
-							// as closed; any other value reports 34, and the client result is
+							// as closed; any other value reports PAY_CANCEL, and the client result is
 							// marked as pending the game currency arriving.
 							if (trade_no.equals("2") || trade_no.equals("3") || trade_no.equals("4")) {
-								payCallback.onFinished(32, getJsonData("支付成功"));
+								payCallback.onFinished(Pay.PAY_SUCCESS, getJsonData("支付成功"));
 							} else if (trade_no.equals("1")) {
-								payCallback.onFinished(34, getJsonData("支付关闭,结果以游戏币到账为准"));
+								payCallback.onFinished(Pay.PAY_CANCEL, getJsonData("支付关闭,结果以游戏币到账为准"));
 							} else {
-								payCallback.onFinished(34, getJsonData("查询订单异常,结果以游戏币到账为准"));
+								payCallback.onFinished(Pay.PAY_CANCEL, getJsonData("查询订单异常,结果以游戏币到账为准"));
 							}
 							isPaying = false;
 							isWeb = false;
 						} catch (JSONException e) {
 							e.printStackTrace();
-							payCallback.onFinished(34, getJsonData("查询订单异常,结果以游戏币到账为准"));
+							payCallback.onFinished(Pay.PAY_CANCEL, getJsonData("查询订单异常,结果以游戏币到账为准"));
 						}
 
 					}
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String errorBody, Throwable errorThrowable) {
-						// When the query request fails, mActivity is finished before the 34 result
+						// When the query request fails, mActivity is finished before the PAY_CANCEL result
 						// is reported.
 						mActivity.finish();
-						payCallback.onFinished(34, getJsonData("查询订单失败,网络异常~"));
+						payCallback.onFinished(Pay.PAY_CANCEL, getJsonData("查询订单失败,网络异常~"));
 					}
 				});
 			}
@@ -177,7 +179,7 @@ public class CommonH5Pay extends IPay {
 
 	private void startPay(String prepay_url) {
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		Uri content_url = Uri.parse(prepay_url);
 		intent.setData(content_url);
 		mActivity.startActivity(intent);
@@ -199,7 +201,7 @@ public class CommonH5Pay extends IPay {
 			// the hidden WebView is destroyed because it is no longer needed.
 			if (url.startsWith("weixin://wap/pay?")) {
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				Uri content_url = Uri.parse(url);
 				intent.setData(content_url);
 				mActivity.startActivity(intent);
@@ -220,7 +222,7 @@ public class CommonH5Pay extends IPay {
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
 			// Not once the pay link went to the system, whose scheme the page cannot load.
-			if (!isPaying) payCallback.onFinished(36, getJsonData("加载失败"));
+			if (!isPaying) payCallback.onFinished(Pay.PAY_NET_WORK_ERROR, getJsonData("加载失败"));
 		}
 
 		@Override

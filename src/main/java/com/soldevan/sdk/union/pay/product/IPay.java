@@ -10,6 +10,8 @@ import android.os.Bundle;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.soldevan.sdk.union.SDKManager;
+import com.soldevan.sdk.union.common.Constants;
+import com.soldevan.sdk.union.common.Constants.Pay;
 import com.soldevan.sdk.union.common.Log;
 import com.soldevan.sdk.union.common.MyCommon;
 import com.soldevan.sdk.union.common.SdkInfo;
@@ -132,9 +134,9 @@ public class IPay {
 					try {
 						JSONObject jsonObject = new JSONObject(content);
 						// A missing "ret" counts as 0, which is a failure, and the server "msg" is
-						// passed on with result 39.
-						int ret = jsonObject.optInt("ret", 0);
-						if (ret == 1) {
+						// passed on with GET_ORDER_FAIL.
+						int ret = jsonObject.optInt("ret", Constants.Server.CODE_FAIL);
+						if (ret == Constants.Server.CODE_OK) {
 
 							// Success data shape depends on the type. ZWX_PAY and unknown types
 							// pass the full server JSON on (with url and jh_trade_no fields, as
@@ -142,31 +144,31 @@ public class IPay {
 							// "order".
 							if (mapPayType(payType) == PayFactory.PayType.ZWX_PAY) {
 								// ZWX_PAY succeeds only when a package named com.tencent.mm is
-								// installed; otherwise it fails with 39 even though the order was
+								// installed; otherwise it fails with GET_ORDER_FAIL even though the order was
 								// already placed on the server.
 								if (isWeixinAvilible(context)) {
-									callback.onFinished(38, jsonObject);
+									callback.onFinished(Pay.GET_ORDER_SUCCESS, jsonObject);
 								} else {
 									JSONObject data = new JSONObject();
 									data.put("msg", "请确认 是否已安装微信客户端");
-									callback.onFinished(39, data);
+									callback.onFinished(Pay.GET_ORDER_FAIL, data);
 								}
 							} else if (mapPayType(payType) == PayFactory.PayType.UNKNOWN) {
-								callback.onFinished(38, jsonObject);
+								callback.onFinished(Pay.GET_ORDER_SUCCESS, jsonObject);
 							} else {
 								JSONObject data = new JSONObject();
 								data.put("order", jsonObject.getString("content"));
-								callback.onFinished(38, data);
+								callback.onFinished(Pay.GET_ORDER_SUCCESS, data);
 							}
 						} else {
 							JSONObject data = new JSONObject();
 							data.put("msg", jsonObject.getString("msg"));
-							callback.onFinished(39, data);
+							callback.onFinished(Pay.GET_ORDER_FAIL, data);
 						}
 					} catch (Exception e) {
 						// Any parse error, including a missing "content" or "msg" field, is
-						// reported as 39.
-						callback.onFinished(39, MyCommon.jsonMsg("下单失败,订单异常"));
+						// reported as GET_ORDER_FAIL.
+						callback.onFinished(Pay.GET_ORDER_FAIL, MyCommon.jsonMsg("下单失败,订单异常"));
 					}
 				}
 
@@ -175,7 +177,7 @@ public class IPay {
 					errorThrowable.printStackTrace();
 					Log.e("connect to server fail, header: " + headers + "\n, errorBody: " + errorBody
 							+ ", exception: " + errorThrowable.getMessage());
-					callback.onFinished(36, MyCommon.jsonMsg("网络异常~"));
+					callback.onFinished(Pay.PAY_NET_WORK_ERROR, MyCommon.jsonMsg("网络异常~"));
 				}
 			});
 		}

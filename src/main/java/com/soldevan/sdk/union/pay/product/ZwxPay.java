@@ -14,6 +14,7 @@ import android.webkit.WebViewClient;
 
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.soldevan.sdk.union.common.Constants.Pay;
 import com.soldevan.sdk.union.common.Log;
 import com.soldevan.sdk.union.common.MyCommon;
 import com.soldevan.sdk.union.iapi.ICallback;
@@ -75,7 +76,7 @@ public class ZwxPay extends IPay {
 			// Reports failure for every load error, including subresource errors, so the callback
 			// may fire more than once; not once the pay link went to WeChat, whose scheme the page
 			// itself cannot load.
-			if (!isPaying) payCallback.onFinished(36, getJsonData("加载失败"));
+			if (!isPaying) payCallback.onFinished(Pay.PAY_NET_WORK_ERROR, getJsonData("加载失败"));
 		}
 
 		public void onReceivedSslError(WebView view, SslErrorHandler handler,
@@ -91,7 +92,7 @@ public class ZwxPay extends IPay {
 		super.invokePay(context, aOrderInfo, aPayCallback);
 		payCallback = aPayCallback;
 		mActivity = context;
-		PayAction.getInstance().requestOrder(context, 20,aOrderInfo,new ICallback() {
+		PayAction.getInstance().requestOrder(context, Pay.Type.ZWXPAY,aOrderInfo,new ICallback() {
 			@Override
 			public void onFinished(int retCode, JSONObject data) 
 			{
@@ -99,9 +100,9 @@ public class ZwxPay extends IPay {
 
 				switch (retCode)
 				{
-				// 38 carries the prepay url and trade number; 39 is passed on as result 33 with
-				// the server data; anything else is a network error.
-				case 38:
+				// An order carries the prepay url and trade number; a refused one is passed on as
+				// PAY_FAIL with the server data; anything else is a network error.
+				case Pay.GET_ORDER_SUCCESS:
 					prepay_url = data.optString("url");
 					trade_no = data.optString("jh_trade_no");
 					web = new WebView(context);
@@ -112,11 +113,11 @@ public class ZwxPay extends IPay {
 					settings.setJavaScriptEnabled(true);
 					web.setWebViewClient(new MyWebViewClient());
 					break;
-				case 39:
-					payCallback.onFinished(33, data);
+				case Pay.GET_ORDER_FAIL:
+					payCallback.onFinished(Pay.PAY_FAIL, data);
 					break;
 				default:
-					payCallback.onFinished(36, MyCommon.jsonMsg("网络异常~"));
+					payCallback.onFinished(Pay.PAY_NET_WORK_ERROR, MyCommon.jsonMsg("网络异常~"));
 					break;
 				}
 			}
@@ -159,15 +160,15 @@ public class ZwxPay extends IPay {
 											// error.
 											if (content.equals("2") || content.equals("3") || content.equals("4"))
 											{	
-												payCallback.onFinished(32, getJsonData("支付成功"));
+												payCallback.onFinished(Pay.PAY_SUCCESS, getJsonData("支付成功"));
 											}
 											else if (content.equals("1"))
 											{
-												payCallback.onFinished(34, getJsonData("支付关闭,结果以游戏币到账为准"));
+												payCallback.onFinished(Pay.PAY_CANCEL, getJsonData("支付关闭,结果以游戏币到账为准"));
 											}
 											else
 											{
-												payCallback.onFinished(34, getJsonData("查询订单异常,结果以游戏币到账为准"));
+												payCallback.onFinished(Pay.PAY_CANCEL, getJsonData("查询订单异常,结果以游戏币到账为准"));
 											}
 											// Cleared only on a parsed reply; on a parse error or
 											// network failure the next resume queries again.
@@ -176,7 +177,7 @@ public class ZwxPay extends IPay {
 										catch (JSONException e) 
 										{
 											e.printStackTrace();
-											payCallback.onFinished(34, getJsonData("查询订单异常,结果以游戏币到账为准"));
+											payCallback.onFinished(Pay.PAY_CANCEL, getJsonData("查询订单异常,结果以游戏币到账为准"));
 										}
 									}
 
@@ -184,7 +185,7 @@ public class ZwxPay extends IPay {
 									public void onFailure(int statusCode, Header[] headers,
 											String responseBody, Throwable throwable) 
 									{
-										payCallback.onFinished(34, MyCommon.jsonMsg("查询订单失败 , 网络错误~"));
+										payCallback.onFinished(Pay.PAY_CANCEL, MyCommon.jsonMsg("查询订单失败 , 网络错误~"));
 									}
 								});
 					}

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.soldevan.sdk.union.SDKManager;
 import com.soldevan.sdk.union.account.UserAction;
 import com.soldevan.sdk.union.account.UserManager;
+import com.soldevan.sdk.union.common.Constants.User;
 import com.soldevan.sdk.union.common.SdkInfo;
 import com.soldevan.sdk.union.database.PersonService;
 import com.soldevan.sdk.union.iapi.ICallback;
@@ -168,7 +169,7 @@ public class AccountActivity extends Activity {
         UserAction.getInstance().checkRealName(UserManager.getInstance().getUserInfo().getUserName(), new ICallback() {
             @Override
             public void onFinished(int retCode, JSONObject data) {
-                if (retCode == 38) {
+                if (retCode == User.REAL_NAME) {
                     try {
                         user_name = data.getString("user_name");
                         name = data.getString("name");

@@ -18,6 +18,8 @@ import android.widget.Toast;
 import com.soldevan.sdk.union.account.UserAction;
 import com.soldevan.sdk.union.account.UserInfo;
 import com.soldevan.sdk.union.account.UserManager;
+import com.soldevan.sdk.union.common.Constants;
+import com.soldevan.sdk.union.common.Constants.User;
 import com.soldevan.sdk.union.common.Log;
 import com.soldevan.sdk.union.iapi.ICallback;
 import com.soldevan.sdk.union.ui.res.UIManager;
@@ -107,20 +109,20 @@ public class BindPhoneFragment2 extends Fragment {
             public void onFinished(int retCode, JSONObject data) {
                 Log.i(BindPhoneFragment2.class.getSimpleName() + ", sendSMSCode retCode: " + retCode + ", data: " + data);
                 switch (retCode){
-                    case 22:
+                    case User.SEND_SMS_CODE_SUCCESS:
                         // 成功
                         Toast.makeText(mActivity, "验证码发送成功", Toast.LENGTH_SHORT).show();
                         break;
-                    case 21:
+                    case User.SEND_SMS_CODE_FAIL:
                         // 失败
                         resetGetSMSCode();
                         Toast.makeText(mActivity, data.optString("msg", "木有拿到验证码~"),Toast.LENGTH_SHORT).show();
                         break;
-                    case 240:
+                    case Constants.INTERNAL_ERROR:
                         resetGetSMSCode();
                         Toast.makeText(mActivity, data.optString("msg", "出错啦~"), Toast.LENGTH_SHORT).show();
                         break;
-                    case 170:
+                    case User.NET_WORK_REQUEST_FAIL:
                         resetGetSMSCode();
                         Toast.makeText(mActivity, data.optString("msg", "网络出错啦~"), Toast.LENGTH_SHORT).show();
                         break;
@@ -139,19 +141,19 @@ public class BindPhoneFragment2 extends Fragment {
             public void onFinished(int retCode, JSONObject data) {
                 Log.i("bindTel, retCode: " + retCode + ", data: " + data);
                 switch (retCode) {
-                    case 32:
+                    case User.BIND_TEL_SUCCESS:
                         Toast.makeText(mActivity, "手机 绑定成功", Toast.LENGTH_LONG).show();
                         //绑定手机 返回后刷新 用户中心界面
                         AccountActivity.setBindPhoneData(telNumber);
                         mActivity.finish();
                         break;
-                    case 33: //绑定失败
+                    case User.BIND_TEL_FAIL: //绑定失败
                         Toast.makeText(mActivity, data.optString("msg", "绑定手机失败"), Toast.LENGTH_LONG).show();
                         break;
-                    case 170:  //网络出错
+                    case User.NET_WORK_REQUEST_FAIL:  //网络出错
                         Toast.makeText(mActivity, data.optString("msg", "网络出错了啊.."), Toast.LENGTH_LONG).show();
                         break;
-                    case 240:
+                    case Constants.INTERNAL_ERROR:
                         Toast.makeText(mActivity, data.optString("msg", "粗错啦~"), Toast.LENGTH_LONG).show();
                         break;
                 }

@@ -17,6 +17,8 @@ import com.soldevan.sdk.union.UnionSDK;
 import com.soldevan.sdk.union.account.UserAction;
 import com.soldevan.sdk.union.account.UserInfo;
 import com.soldevan.sdk.union.account.UserManager;
+import com.soldevan.sdk.union.common.Constants;
+import com.soldevan.sdk.union.common.Constants.User;
 import com.soldevan.sdk.union.common.Log;
 import com.soldevan.sdk.union.iapi.ICallback;
 import com.soldevan.sdk.union.ui.res.UIManager;
@@ -134,10 +136,10 @@ public class ResetPassFragment extends Fragment
 						Log.i("unionChangePassword, retCode: " + retCode
 								+ ", data: " + data);
 						switch (retCode) {
-						// Code 26 means success. The stored user info gets the new hashed
+						// Success: The stored user info gets the new hashed
 						// password, AccountActivity receives the plain one, and the host activity
 						// closes.
-						case 26:
+						case User.RESET_PASSWORD_SUCCESS:
 							Toast.makeText(
 									UnionSDK.getInstance().getInitContext(),
 									data.optString("msg", "修改密码成功"), Toast.LENGTH_LONG)
@@ -149,21 +151,21 @@ public class ResetPassFragment extends Fragment
 							mActivity.finish();
 							break;
 
-						// Codes 25, 240 and 170 only show the server message, or a default text.
+						// The failures only show the server message, or a default text.
 						// Any other code is ignored silently.
-						case 25:
+						case User.RESET_PASSWORD_FAIL:
 							Toast.makeText(
 									UnionSDK.getInstance().getInitContext(),
 									data.optString("msg", "修改密码失败"), Toast.LENGTH_LONG)
 									.show();
 							break;
-						case 240:
+						case Constants.INTERNAL_ERROR:
 							Toast.makeText(
 									UnionSDK.getInstance().getInitContext(),
 									data.optString("msg", "粗错鸟~"), Toast.LENGTH_LONG)
 									.show();
 							break;
-						case 170:
+						case User.NET_WORK_REQUEST_FAIL:
 							Toast.makeText(
 									UnionSDK.getInstance().getInitContext(),
 									data.optString("msg", "网络出错了啊.."), Toast.LENGTH_LONG)

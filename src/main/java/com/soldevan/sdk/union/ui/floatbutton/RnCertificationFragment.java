@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.soldevan.sdk.union.account.UserAction;
 import com.soldevan.sdk.union.account.UserManager;
+import com.soldevan.sdk.union.common.Constants.User;
 import com.soldevan.sdk.union.iapi.ICallback;
 import com.soldevan.sdk.union.ui.res.UIManager;
 
@@ -126,9 +127,9 @@ public class RnCertificationFragment extends Fragment {
 				UserManager.getInstance().getUserInfo().getPassword(), new ICallback() {
 					@Override
 					public void onFinished(int retCode, JSONObject data) {
-						// Only code 36 counts as success. Any other code shows a failure toast
+						// Only REAL_NAME_SUCCESS counts as success. Any other code shows a failure toast
 						// with the server's msg appended.
-						if (retCode == 36) {// 身份证信息保存成功
+						if (retCode == User.REAL_NAME_SUCCESS) {// 身份证信息保存成功
 							Toast.makeText(mActivity, "认证成功", Toast.LENGTH_SHORT).show();
 							AccountActivity.setRealNameData(etx_name.getText().toString(),
 									etx_number.getText().toString());

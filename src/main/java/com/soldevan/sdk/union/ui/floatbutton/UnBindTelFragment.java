@@ -18,6 +18,8 @@ import android.widget.Toast;
 import com.soldevan.sdk.union.account.UserAction;
 import com.soldevan.sdk.union.account.UserInfo;
 import com.soldevan.sdk.union.account.UserManager;
+import com.soldevan.sdk.union.common.Constants;
+import com.soldevan.sdk.union.common.Constants.User;
 import com.soldevan.sdk.union.common.Log;
 import com.soldevan.sdk.union.iapi.ICallback;
 import com.soldevan.sdk.union.ui.res.UIManager;
@@ -137,8 +139,8 @@ public class UnBindTelFragment extends Fragment {
 		}
 		Log.i(UnBindTelFragment.class.getSimpleName() + ", sendSMSCode telNumber: " + tel);
 
-		// The countdown starts before the request, so the button is disabled at once. Codes 21,
-		// 240 and 170 reset it; 22 and any other code leave it running.
+		// The countdown starts before the request, so the button is disabled at once. Failures
+		// reset it; a sent code and any other code leave it running.
 		countDown();
 
 		UserAction.getInstance().requestSMSCode(tel, "unbind", new ICallback() {
@@ -146,20 +148,20 @@ public class UnBindTelFragment extends Fragment {
 			public void onFinished(int retCode, JSONObject data) {
 				Log.i(UnBindTelFragment.class.getSimpleName() + ", sendSMSCode retCode: " + retCode + ", data: " + data);
 				switch (retCode) {
-					case 21:
+					case User.SEND_SMS_CODE_FAIL:
 						resetGetSMSCode();
 						Toast.makeText(mActivity, data.optString("msg", "木有拿到验证码~"), Toast.LENGTH_SHORT).show();
 						break;
 					// 发送成功
-					case 22:
+					case User.SEND_SMS_CODE_SUCCESS:
 						Toast.makeText(mActivity, "验证码发送成功", Toast.LENGTH_SHORT).show();
 						break;
-					case 240:
+					case Constants.INTERNAL_ERROR:
 						resetGetSMSCode();
 						Toast.makeText(mActivity, data.optString("msg", "出错啦~"), Toast.LENGTH_SHORT).show();
 						break;
 					// 网络出错
-					case 170:
+					case User.NET_WORK_REQUEST_FAIL:
 						resetGetSMSCode();
 						Toast.makeText(mActivity, data.optString("msg", "网络出错啦~"), Toast.LENGTH_SHORT).show();
 						break;
@@ -177,23 +179,23 @@ public class UnBindTelFragment extends Fragment {
 			@Override
 			public void onFinished(int retCode, JSONObject data) {
 				Log.i("bindTel, retCode: " + retCode + ", data: " + data);
-				// Only 513 updates the bind data, stores user_name and closes the activity. Codes
+				// Only UNBIND_TEL_SUCCESS updates the bind data, stores user_name and closes the activity. Codes
 				// not listed here show nothing.
 				switch (retCode) {
-					case 513:
+					case User.UNBIND_TEL_SUCCESS:
 						Toast.makeText(mActivity, "解绑手机成功", Toast.LENGTH_LONG).show();
 						AccountActivity.setBindPhoneData("解绑手机");
 						// 更新 存储用户名
 						UserManager.getInstance().updateUserName(mActivity, user_name);
 						mActivity.finish();
 						break;
-					case 514:
+					case User.UNBIND_TEL_FAIL:
 						Toast.makeText(mActivity, data.optString("msg", "解绑手机失败"), Toast.LENGTH_LONG).show();
 						break;
-					case 240:
+					case Constants.INTERNAL_ERROR:
 						Toast.makeText(mActivity, data.optString("msg", "粗错啦~"), Toast.LENGTH_LONG).show();
 						break;
-					case 170:
+					case User.NET_WORK_REQUEST_FAIL:
 						Toast.makeText(mActivity, data.optString("msg", "网络出错了啊.."), Toast.LENGTH_LONG).show();
 						break;
 				}

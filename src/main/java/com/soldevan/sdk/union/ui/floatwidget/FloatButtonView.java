@@ -199,11 +199,11 @@ public class FloatButtonView extends LinearLayout{
 							break;
 						case 3:
 							// 礼包
-							Toast.makeText(getContext(), text_item[number], 0).show();
+							Toast.makeText(getContext(), text_item[number], Toast.LENGTH_SHORT).show();
 							break;
 						case 4:
 							// 活动
-							Toast.makeText(getContext(), text_item[number], 0).show();
+							Toast.makeText(getContext(), text_item[number], Toast.LENGTH_SHORT).show();
 							break;
 						case 5:
 							// 客服
@@ -215,11 +215,11 @@ public class FloatButtonView extends LinearLayout{
 							break;
 						case 6:
 							// 官网
-							Toast.makeText(getContext(), text_item[number], 0).show();
+							Toast.makeText(getContext(), text_item[number], Toast.LENGTH_SHORT).show();
 							break;
 						case 7:
 							// 新游戏
-							Toast.makeText(getContext(), "新游戏", 0).show();
+							Toast.makeText(getContext(), "新游戏", Toast.LENGTH_SHORT).show();
 							break;
 						default:
 							break;

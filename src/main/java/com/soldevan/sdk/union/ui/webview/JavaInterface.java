@@ -11,6 +11,8 @@ import com.soldevan.sdk.union.UnionSDK;
 import com.soldevan.sdk.union.account.UserAction;
 import com.soldevan.sdk.union.account.UserInfo;
 import com.soldevan.sdk.union.account.UserManager;
+import com.soldevan.sdk.union.common.Constants;
+import com.soldevan.sdk.union.common.Constants.User;
 import com.soldevan.sdk.union.common.Log;
 import com.soldevan.sdk.union.iapi.ICallback;
 import com.soldevan.sdk.union.pay.PayActivity;
@@ -126,7 +128,7 @@ public class JavaInterface {
             public void onFinished(int retCode, JSONObject data) {
                 Log.i("bind tel, retCode: " + retCode + ", data: " + data);
                 try {
-                    if (retCode == 22) {
+                    if (retCode == User.SEND_SMS_CODE_SUCCESS) {
                         Log.i("send sms code success");
                         Toast.makeText(UnionSDK.getInstance().getInitContext(), data.optString("msg", "发送成功"), Toast.LENGTH_LONG).show();
                     } else {
@@ -154,17 +156,17 @@ public class JavaInterface {
             public void onFinished(int retCode, JSONObject data) {
                 Log.i("bindTel, retCode: " + retCode + ", data: " + data);
                 switch (retCode) {
-                    case 32:
+                    case User.BIND_TEL_SUCCESS:
                         Toast.makeText(UnionSDK.getInstance().getInitContext(), data.optString("msg", "绑定手机成功"), Toast.LENGTH_LONG).show();
                         back2LastPage();
                         break;
-                    case 33:
+                    case User.BIND_TEL_FAIL:
                         Toast.makeText(UnionSDK.getInstance().getInitContext(), data.optString("msg", "绑定手机失败"), Toast.LENGTH_LONG).show();
                         break;
-                    case 240:
+                    case Constants.INTERNAL_ERROR:
                         Toast.makeText(UnionSDK.getInstance().getInitContext(), data.optString("msg", "粗错啦~"), Toast.LENGTH_LONG).show();
                         break;
-                    case 170:
+                    case User.NET_WORK_REQUEST_FAIL:
                         Toast.makeText(UnionSDK.getInstance().getInitContext(), data.optString("msg", "网络出错了啊.."), Toast.LENGTH_LONG).show();
                         break;
                 }
@@ -187,7 +189,7 @@ public class JavaInterface {
             public void onFinished(int retCode, JSONObject data) {
                 Log.i("unionChangePassword, retCode: " + retCode + ", data: " + data);
                 switch (retCode) {
-                    case 26:
+                    case User.RESET_PASSWORD_SUCCESS:
                         Toast.makeText(UnionSDK.getInstance().getInitContext(), data.optString("msg", "修改密码成功"), Toast.LENGTH_LONG).show();
 
                         // 更新本地密码
@@ -197,13 +199,13 @@ public class JavaInterface {
 
                         back2LastPage();
                         break;
-                    case 25:
+                    case User.RESET_PASSWORD_FAIL:
                         Toast.makeText(UnionSDK.getInstance().getInitContext(), data.optString("msg", "修改密码失败"), Toast.LENGTH_LONG).show();
                         break;
-                    case 240:
+                    case Constants.INTERNAL_ERROR:
                         Toast.makeText(UnionSDK.getInstance().getInitContext(), data.optString("msg", "粗错鸟~"), Toast.LENGTH_LONG).show();
                         break;
-                    case 170:
+                    case User.NET_WORK_REQUEST_FAIL:
                         Toast.makeText(UnionSDK.getInstance().getInitContext(), data.optString("msg", "网络出错了啊.."), Toast.LENGTH_LONG).show();
                         break;
                 }
@@ -268,14 +270,14 @@ public class JavaInterface {
     @JavascriptInterface
     public void openWebUrl(String url) {
         Intent intent1 = new Intent(WebViewActivity.getContext(), WebViewActivity.class);
-        intent1.putExtra("PARAM_URL", url);
+        intent1.putExtra(WebViewActivity.PARAM_URL, url);
         WebViewActivity.getContext().startActivity(intent1);
     }
 
     @JavascriptInterface
     public void openWebUrl2(String url) {
         Intent intent1 = new Intent(WebViewActivity.getContext(), PayWebViewActivity.class);
-        intent1.putExtra("PARAM_URL", url);
+        intent1.putExtra(WebViewActivity.PARAM_URL, url);
         WebViewActivity.getContext().startActivity(intent1);
     }
 

@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.soldevan.sdk.union.common.Constants.Pay;
 import com.soldevan.sdk.union.common.Log;
 import com.soldevan.sdk.union.common.MyCommon;
 import com.soldevan.sdk.union.common.SdkInfo;
@@ -212,12 +213,12 @@ public class WebViewActivity extends Activity implements JavaInterface.QuitInter
 							public void onFinished(int retCode, JSONObject data) {
 								Log.i("WebViewActivity, pay finished. retCode: " + retCode + ", data: " + data);
 								switch (retCode) {
-									case 32:
+									case Pay.PAY_SUCCESS:
 										Toast.makeText(WebViewActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
-										PayManager.getInstance().getPayCallback().onFinished(32, jsonData("支付成功"));
+										PayManager.getInstance().getPayCallback().onFinished(Pay.PAY_SUCCESS, jsonData("支付成功"));
 										finish();
 										break;
-									case 33:
+									case Pay.PAY_FAIL:
 										if (data != null) {
 											try {
 												Toast.makeText(WebViewActivity.this, data.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -227,32 +228,32 @@ public class WebViewActivity extends Activity implements JavaInterface.QuitInter
 										}else {
 											Toast.makeText(WebViewActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
 										}
-										PayManager.getInstance().getPayCallback().onFinished(33, data != null ?data : jsonData("支付失败"));
+										PayManager.getInstance().getPayCallback().onFinished(Pay.PAY_FAIL, data != null ?data : jsonData("支付失败"));
 										finish();
 										break;
-									case 34:
+									case Pay.PAY_CANCEL:
 										Toast.makeText(mContext, data.optString("msg"), Toast.LENGTH_LONG).show();
-										PayManager.getInstance().getPayCallback().onFinished(34, jsonData(data.optString("msg")));
+										PayManager.getInstance().getPayCallback().onFinished(Pay.PAY_CANCEL, jsonData(data.optString("msg")));
 										finish();
 										break;
-									case 35:
+									case Pay.PAY_INPROGRESS:
 										Toast.makeText(WebViewActivity.this, "支付中..", Toast.LENGTH_SHORT).show();
-										PayManager.getInstance().getPayCallback().onFinished(35, jsonData("支付中"));
+										PayManager.getInstance().getPayCallback().onFinished(Pay.PAY_INPROGRESS, jsonData("支付中"));
 										finish();
 										break;
-									case 36:
+									case Pay.PAY_NET_WORK_ERROR:
 										Toast.makeText(WebViewActivity.this, data.optString("msg"), Toast.LENGTH_LONG).show();
-										PayManager.getInstance().getPayCallback().onFinished(33, data);
+										PayManager.getInstance().getPayCallback().onFinished(Pay.PAY_FAIL, data);
 										break;
-									case 37:
+									case Pay.PAY_UNKNOWN:
 										Toast.makeText(mContext, "支付关闭,结果请以游戏币到账为准", Toast.LENGTH_LONG).show();
 										finish();
 										// falls through to report failure
 									default:
-										PayManager.getInstance().getPayCallback().onFinished(33, jsonData("支付失败"));
+										PayManager.getInstance().getPayCallback().onFinished(Pay.PAY_FAIL, jsonData("支付失败"));
 										finish();
 										break;
-                                    case 38:
+                                    case Pay.GET_ORDER_SUCCESS:
                                         try {
                                             final String url = data.getString("order");
                                             webViewBase.loadUrl(url);
@@ -283,12 +284,12 @@ public class WebViewActivity extends Activity implements JavaInterface.QuitInter
 				if (result == 1) {
 					Toast.makeText(WebViewActivity.this, "支付成功", Toast.LENGTH_LONG).show();
 					PayManager.getInstance().getPayCallback()
-							.onFinished(32,
+							.onFinished(Pay.PAY_SUCCESS,
 									MyCommon.jsonMsg("支付成功"));
 				} else {
 					Toast.makeText(WebViewActivity.this, "支付失败", Toast.LENGTH_LONG).show();
 					PayManager.getInstance().getPayCallback()
-							.onFinished(33,
+							.onFinished(Pay.PAY_FAIL,
 									MyCommon.jsonMsg("支付失败"));
 				}
 				closeDialog();
@@ -331,7 +332,7 @@ public class WebViewActivity extends Activity implements JavaInterface.QuitInter
 			@Override
 			public void run() {
 				if (dialog == null) {
-                    dialog = new Dialog(WebViewActivity.this, 16974132);
+                    dialog = new Dialog(WebViewActivity.this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
                 }
 				View pay_quit_view = LayoutInflater.from(WebViewActivity.this).inflate(
 						UIManager.getLayout(mContext, "soldevan_dialog_pay_quit"), null);
@@ -353,7 +354,7 @@ public class WebViewActivity extends Activity implements JavaInterface.QuitInter
 					public void onClick(View view) {
 						dialog.dismiss();
                         dialog = null;
-						PayManager.getInstance().getPayCallback().onFinished(34, MyCommon.jsonMsg("支付取消"));
+						PayManager.getInstance().getPayCallback().onFinished(Pay.PAY_CANCEL, MyCommon.jsonMsg("支付取消"));
 						finish();
 					}
 				});

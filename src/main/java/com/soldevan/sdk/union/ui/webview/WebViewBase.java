@@ -31,10 +31,10 @@ public class WebViewBase extends WebView {
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setAppCacheEnabled(true);
         CookieManager.getInstance().setAcceptCookie(true);
-        addJavascriptInterface(javaInterface, "android");
+        addJavascriptInterface(javaInterface, JavaInterface.INTERFACE_NAME);
         setWebViewClient(webViewBaseClient);
         setWebChromeClient(webViewBaseChromeClient);
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 	        if ((0 != (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE))) {
 	            WebView.setWebContentsDebuggingEnabled(true);
 	        }
