@@ -64,8 +64,8 @@ public class SDKManager implements ISDKManager,IUnionSDK
             SdkInfo.getInstance().initSdk(context);
             sdkInfo = SdkInfo.getInstance();
             deviceInfo = DeviceInfo.getInstance(context);
-            // Called once here so later getADID() reads go through the stored DeviceInfo.
-            deviceInfo.getADID();
+            // Starts the ad-id lookup once, so that later getADID() calls read its result.
+            deviceInfo.fetchADID();
             DBOpenHelper dbOpenHelper = new DBOpenHelper(context);
             // Opening a writable database forces creation or upgrade of the schema during init.
             dbOpenHelper.getWritableDatabase();
@@ -109,7 +109,7 @@ public class SDKManager implements ISDKManager,IUnionSDK
     }
 
     public String getADID() {
-        return deviceInfo.getAD_ID();
+        return deviceInfo.getADID();
     }
 
     public String getAndroidID() {
@@ -180,7 +180,7 @@ public class SDKManager implements ISDKManager,IUnionSDK
      * Writes the shared static field, so every caller sees the last array set.
      */
     public void setAconf(String [] aConf){
-        this.aConf = aConf;
+        SDKManager.aConf = aConf;
     }
 
     public String [] getAconf(){
@@ -217,8 +217,6 @@ public class SDKManager implements ISDKManager,IUnionSDK
         }else {
             String qq_list [] = qq_number.split(",");
             if(qq_list.length == 2){
-                String qq_group_key = qq_list[0];
-                String qq_group_number = qq_list[1];
                 return  qq_list;
             }else {
                 return null;

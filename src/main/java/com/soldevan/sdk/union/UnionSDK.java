@@ -115,7 +115,7 @@ public class UnionSDK implements IAppStatus {
     public void setSwitchingAccountCallBack(ICallback saCallBack) {
         // Stored in a static field, so the last registered callback serves every later account
         // switch.
-        this.saCallBack = saCallBack;
+        UnionSDK.saCallBack = saCallBack;
     }
     /**
      * @param context

@@ -40,13 +40,13 @@ public class UserManager {
         if (list.size()>0) {
             sql.delete(u.getUserName());
         }
-        String ens_p ;
+        String normalPassword ;
         if(TextUtils.isEmpty(password)){
-            ens_p = "";
+            normalPassword = "";
         }else{
-            ens_p = password;
+            normalPassword = password;
         }
-        sql.save(u.getUserName(), u.getPassword(), u.getStatus(), System.currentTimeMillis(), ens_p);
+        sql.save(u.getUserName(), u.getPassword(), u.getStatus(), System.currentTimeMillis(), normalPassword);
     }
     /**
      * 更新本地保存的用户名

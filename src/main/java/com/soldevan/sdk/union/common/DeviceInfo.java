@@ -12,12 +12,12 @@ import java.util.UUID;
 
 public class DeviceInfo {
 	private static Context context;
-	private static DeviceInfo ourInstance = new DeviceInfo();
+	private static DeviceInfo instance = new DeviceInfo();
 	private static String advertisingId = "";
 
 	public static DeviceInfo getInstance(Context _context) {
 		context = _context;
-		return ourInstance;
+		return instance;
 	}
 
 	private DeviceInfo() {
@@ -59,22 +59,22 @@ public class DeviceInfo {
 		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
-	public String getAD_ID(){
+	public String getADID(){
 		return advertisingId;
 	}
 
-	public void getADID(){
+	public void fetchADID(){
 		final Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					AdvertisingIdClient.AdInfo localAdInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
-					advertisingId = localAdInfo.getId();
-					boolean optOutEnabled = localAdInfo.isLimitAdTrackingEnabled();
+					AdvertisingIdClient.AdInfo adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
+					advertisingId = adInfo.getId();
+					boolean optOutEnabled = adInfo.isLimitAdTrackingEnabled();
 					Log.i("advertisingId" + advertisingId);
 					Log.i("optOutEnabled" + optOutEnabled);
-				} catch (Exception localException) {
-					localException.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		});

@@ -25,8 +25,8 @@ public class SdkInfo {
     public static final String SDK_TYPE = "sdk_type";
     public static final String SDK_VERSION = "sdk_version";
     
-    private static String appId;
     private static String appKey;
+    private static String paySign;
     
     private static String xmlChannel; // 读取xml, 仅供第一次调用, 以后有结果都直接用结果
 
@@ -42,8 +42,8 @@ public class SdkInfo {
     }
     public String getAppKey(){
         try {
-            if(appId!=null){
-                return appId;
+            if(appKey!=null){
+                return appKey;
             }
             if(context==null){
                 Log.e("context is null");
@@ -51,8 +51,8 @@ public class SdkInfo {
             }
             PackageManager pack=context.getPackageManager();
             ApplicationInfo appInfo = pack.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            appId = String.valueOf(appInfo.metaData.get(XML_XQ_APP_KEY));
-            return appId;
+            appKey = String.valueOf(appInfo.metaData.get(XML_XQ_APP_KEY));
+            return appKey;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return null;
@@ -61,15 +61,15 @@ public class SdkInfo {
     
     public String getPaySign(){
     	try {
-            if (appKey != null) {
-				return appKey;
+            if (paySign != null) {
+				return paySign;
 			}
             PackageManager pack=context.getPackageManager();
             ApplicationInfo appInfo = pack.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            appKey = appInfo.metaData.getString(XML_XQ_PAY_SIGN);
+            paySign = appInfo.metaData.getString(XML_XQ_PAY_SIGN);
             
             
-			return appKey;
+			return paySign;
 			
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

@@ -32,12 +32,12 @@ public class ActivityContainer extends FragmentActivity implements IFragmentChan
 
 	private static LoginFragment loginFragment;
 	private static ForgetPwdFragment forgetFragment;
-	private static SignUpFragment sigupFragment;
-	private static TelSignUpFragment telSigupFragment;
+	private static SignUpFragment signUpFragment;
+	private static TelSignUpFragment telSignUpFragment;
 	private static AutoLoginFragment autoLoginFragment;
 	private static BindPhoneFragment bindPhoneFragment;
 	private static SignUpPromptFragment screenShotsFragment;
-	private static ProtocolFragment protcoFragment;
+	private static ProtocolFragment protocolFragment;
 	private static BulletinFragment bulletinFragment;
 	private static QuitFragment quitFragment;
 	private Activity mActivity;
@@ -150,15 +150,15 @@ public class ActivityContainer extends FragmentActivity implements IFragmentChan
 			break;
 		case FragmentID.SIGN_UP_FRAGMENT:
 			Log.d("change to SignUpFragment");
-			sigupFragment = new SignUpFragment();
-			fragmentTransaction.replace(layout, sigupFragment);
+			signUpFragment = new SignUpFragment();
+			fragmentTransaction.replace(layout, signUpFragment);
 			fragmentTransaction.addToBackStack("sign_up");
 			fragmentTransaction.commit();
 			break;
 		case FragmentID.TEL_SIGN_UP_FRAGMENT:
 			Log.d("change to SignUpFragment");
-			telSigupFragment = new TelSignUpFragment();
-			fragmentTransaction.replace(layout, telSigupFragment);
+			telSignUpFragment = new TelSignUpFragment();
+			fragmentTransaction.replace(layout, telSignUpFragment);
 			fragmentTransaction.addToBackStack("tel_sign_up");
 			fragmentTransaction.commit();
 			break;
@@ -181,8 +181,8 @@ public class ActivityContainer extends FragmentActivity implements IFragmentChan
 			break;
 		case FragmentID.PROTOCOL_FRAGMENT:
 			Log.d("change to ProtocolFragment");
-			protcoFragment = new ProtocolFragment();
-			fragmentTransaction.replace(layout, protcoFragment);
+			protocolFragment = new ProtocolFragment();
+			fragmentTransaction.replace(layout, protocolFragment);
 			fragmentTransaction.addToBackStack(null);
 			fragmentTransaction.commit();
 			break;
@@ -277,7 +277,7 @@ public class ActivityContainer extends FragmentActivity implements IFragmentChan
 		if(autoLoginFragment!=null&&autoLoginFragment.isVisible()){
 			return;
 		}
-		if(protcoFragment!=null&&protcoFragment.isVisible()){
+		if(protocolFragment!=null&&protocolFragment.isVisible()){
 
 		}else if (quitFragment!=null&&quitFragment.isVisible()|| (bulletinFragment != null && bulletinFragment.isVisible())) {
 
@@ -307,13 +307,13 @@ public class ActivityContainer extends FragmentActivity implements IFragmentChan
 
 		super.onDestroy();
 
-		if (null == protcoFragment) {
+		if (null == protocolFragment) {
 
 			BaseFragment.setSwitchingAccounts(false);
 
 		} else {
 
-			protcoFragment = null;
+			protocolFragment = null;
 		}
 	}
 

@@ -41,7 +41,7 @@ public class BulletinFragment extends BaseFragment {
 	private Button btn_ok;
 	private Button btn_back;
 	private static String url;
-	private static int number=0;
+	private static int failureCount=0;
 	
 	private static String h5_url;
 
@@ -92,12 +92,12 @@ public class BulletinFragment extends BaseFragment {
 					if(obj.has("a_conf")){
 						JSONArray aConf=obj.optJSONArray("a_conf");
 						
-						String[] aconf= new String[aConf.length()];
+						String[] confs= new String[aConf.length()];
 						
 						if(aConf.length()>0){
 							
 							for(int i=0;i<aConf.length();i++){
-								aconf[i]=aConf.optString(i);
+								confs[i]=aConf.optString(i);
 								
 								if(aConf.optString(i).equals("lp")){
 									SDKManager.setIsPayActivity(true);
@@ -105,7 +105,7 @@ public class BulletinFragment extends BaseFragment {
 							}
 						}
 						
-						SDKManager.getInstance().setAconf(aconf);
+						SDKManager.getInstance().setAconf(confs);
 					}
 					callback.onFinished(Constants.Init.INIT_OK, null);
 				} catch (JSONException e) {
@@ -117,8 +117,8 @@ public class BulletinFragment extends BaseFragment {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				Log.d("getBulletinUrl Request Failure");
-				if (number <= 5) {
-					number++;
+				if (failureCount <= 5) {
+					failureCount++;
 					getBulletinUrl(mContext, callback);
 				} else {
 					callback.onFinished(Constants.Init.INIT_FAIL, null);

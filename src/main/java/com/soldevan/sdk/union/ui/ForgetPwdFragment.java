@@ -315,10 +315,10 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
 	{
 		final String telNumber = etxTelNum.getText().toString().trim();
 		String smsCode = etxVerifyCode.getText().toString().trim();
-		final String temp = etxPassword.getText().toString().trim();
+		final String plainPassword = etxPassword.getText().toString().trim();
 		// The hashed form from generatePassword is what is sent to the server and later used to
 		// log in; the plain text stays in the field.
-		final String password = UserAction.getInstance().generatePassword(temp);
+		final String password = UserAction.getInstance().generatePassword(plainPassword);
 
 		Log.i(ForgetPwdFragment.class.getSimpleName() + ", resetPassword telNumber: " + telNumber);
 

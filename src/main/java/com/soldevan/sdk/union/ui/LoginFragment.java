@@ -26,7 +26,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 	// 当前位置
 	private int currentIndex;
 	// 标签区域的宽度
-	private int screenWidth;
+	private int tabAreaWidth;
 
 	// Fragment的ViewPager适配器
 	private ItemAdapter_Fragment adapter_Fragment;
@@ -82,10 +82,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
 	private void initTabLineWidth() {
 		// Tab area width in pixels for 270dp; the indicator spans half of it, one tab each.
-		screenWidth = dip2px(activity, 270);
+		tabAreaWidth = dip2px(activity, 270);
 		// 适配widht,使颜色滑动条的宽度为标签区域的1/2
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) tab.getLayoutParams();
-		lp.width = screenWidth / 2;
+		lp.width = tabAreaWidth / 2;
 		tab.setLayoutParams(lp);
 	}
 
@@ -108,21 +108,21 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 				// The labels cross-fade by offset so the active tab text appears as the page
 				// slides.
 				if (currentIndex == 0 && position == 0) { // 0->1
-					lp.leftMargin = (int) (offset * (screenWidth * 1.0 / 2) + currentIndex
-							* (screenWidth / 2));
+					lp.leftMargin = (int) (offset * (tabAreaWidth * 1.0 / 2) + currentIndex
+							* (tabAreaWidth / 2));
 					btn_t_tel.setAlpha(offset);
 					btn_t_user.setAlpha(1.0f - offset);
 				} else if (currentIndex == 1 && position == 0) { // 1->0
-					lp.leftMargin = (int) (-(1 - offset) * (screenWidth * 1.0 / 2) + currentIndex
-							* (screenWidth / 2));
+					lp.leftMargin = (int) (-(1 - offset) * (tabAreaWidth * 1.0 / 2) + currentIndex
+							* (tabAreaWidth / 2));
 					btn_t_tel.setAlpha(offset);
 					btn_t_user.setAlpha(1.0f - offset);
 				} else if (currentIndex == 1 && position == 1) { // 1->2
-					lp.leftMargin = (int) (offset * (screenWidth * 1.0 / 2) + currentIndex
-							* (screenWidth / 2));
+					lp.leftMargin = (int) (offset * (tabAreaWidth * 1.0 / 2) + currentIndex
+							* (tabAreaWidth / 2));
 				} else if (currentIndex == 2 && position == 1) {// 2->1
-					lp.leftMargin = (int) (-(1 - offset) * (screenWidth * 1.0 / 2) + currentIndex
-							* (screenWidth / 2));
+					lp.leftMargin = (int) (-(1 - offset) * (tabAreaWidth * 1.0 / 2) + currentIndex
+							* (tabAreaWidth / 2));
 				}
 				tab.setLayoutParams(lp);
 			}
@@ -174,7 +174,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				viewPager.setCurrentItem(1);
-				telFragment.setTleText(tel);
+				telFragment.setTelText(tel);
 			}
 		}, 100);
 	}

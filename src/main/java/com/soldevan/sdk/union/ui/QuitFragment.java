@@ -39,7 +39,7 @@ public class QuitFragment extends BaseFragment implements View.OnClickListener {
 	 * The buttons and both URLs are static, so they are shared by every instance and outlive the
 	 * view; onClick compares against whichever view was inflated last.
 	 */
-	private static Button btnContinuGame, btnQuitGame;
+	private static Button btnContinueGame, btnQuitGame;
 	private TextView tv_Quit_Text;
 	private ImageView iv_AD_Image; 
 	private static String imageUrl;
@@ -52,12 +52,12 @@ public class QuitFragment extends BaseFragment implements View.OnClickListener {
 		View view = inflater.inflate(UIManager
 				.getLayout(activity, "soldevan_fragment_quit"), container, false);
 		
-		btnContinuGame = (Button) view.findViewById(UIManager.getID(activity, "soldevan_quit_btn_continue"));
+		btnContinueGame = (Button) view.findViewById(UIManager.getID(activity, "soldevan_quit_btn_continue"));
 		btnQuitGame = (Button) view.findViewById(UIManager.getID(activity, "soldevan_quit_btn_quit"));
 		tv_Quit_Text = (TextView) view.findViewById(UIManager.getID(activity, "soldevan_quit_prompt_text"));
 		iv_AD_Image = (ImageView) view.findViewById(UIManager.getID(activity, "soldevan_quit_ad_image"));
 		
-		btnContinuGame.setOnClickListener(this);
+		btnContinueGame.setOnClickListener(this);
 		btnQuitGame.setOnClickListener(this);
 		iv_AD_Image.setOnClickListener(this);
 		
@@ -82,7 +82,7 @@ public class QuitFragment extends BaseFragment implements View.OnClickListener {
 
 	public void onClick(View view) {
 		int id = view.getId();
-		if(id == btnContinuGame.getId()){		//继续游戏
+		if(id == btnContinueGame.getId()){		//继续游戏
 			activity.finish();
 		}else if(id == btnQuitGame.getId()){	//退出游戏
 			// The float widget is closed before finishing so it does not stay on screen after the

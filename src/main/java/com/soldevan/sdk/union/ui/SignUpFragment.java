@@ -63,7 +63,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 	private static Button btn_refresh, btn_close, btnOk; 	// 账号刷新、密码清除、注册按钮
 	
 	private boolean isScreenShots = false;	//是否保存
-	private String mUserName;						//快速注册获取的账号
+	private String quickUserName;						//快速注册获取的账号
 	private String userName; 						// 输入的用户名
 	private String password;						// 输入的密码
 	private String md5Password;						// 加密后的密码
@@ -211,7 +211,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 					
 					// The generated name is kept so isPointS can tell whether the user has edited
 					// it.
-					mUserName = name;
+					quickUserName = name;
 
 					etxUserName.setText(name);
 					etxPassword.setText(pass);
@@ -296,7 +296,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 							
 							// The screenshot is taken before the fragment moves on, while the
 							// account details are still on screen.
-							isScreenShots = savePhone();
+							isScreenShots = saveScreenShot();
 							//保存账号和密码，显示
 							SignUpPromptFragment.signUpInfo(userName, password);
 							autoLogin(userName, md5Password);
@@ -375,12 +375,12 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 	 * 保存当前屏幕截图
 	 * @return
 	 */
-	private boolean savePhone(){
+	private boolean saveScreenShot(){
 		String path = Environment.getExternalStorageDirectory() + "/DCIM/Camera/";
         //先截屏
         View v = activity.getWindow().getDecorView();
-        Bitmap newb = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(newb);
+        Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         v.draw(canvas);
         File savePath = new File(path,userName + ".png");
         File file = new File(path);
@@ -396,15 +396,15 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                 return false;
             }
             out = new FileOutputStream(savePath);
-            boolean isSave = newb.compress(Bitmap.CompressFormat.PNG, 90, out);
+            boolean isSave = bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
             if (isSave) {
                 out.flush();
                 out.close();
                 // The media scanner broadcast makes the new file appear in the gallery.
-                Intent intent2 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri uri = Uri.fromFile(savePath);
-                intent2.setData(uri);
-                activity.sendBroadcast(intent2);
+                intent.setData(uri);
+                activity.sendBroadcast(intent);
                 return true;
             } else {
                return false;
@@ -422,12 +422,12 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 	 * @return
 	 */
 	private boolean isPointS() {
-		if(!TextUtils.isEmpty(mUserName) && mUserName.length()>0){
-			String pointS= mUserName.substring(mUserName.length()-2,mUserName.length());
+		if(!TextUtils.isEmpty(quickUserName) && quickUserName.length()>0){
+			String pointS= quickUserName.substring(quickUserName.length()-2,quickUserName.length());
 		
 			if(pointS.equals(".s")){
 				//排除是否是手动编辑的账号
-				if(!userName.equals(mUserName)){
+				if(!userName.equals(quickUserName)){
 					return false;
 				}else{
 					return true;

@@ -216,7 +216,7 @@ public class TelLoginFragment extends BaseFragment implements View.OnClickListen
 		Log.i(ForgetPwdFragment.class.getSimpleName()
 				+ ", checkSMSCode, telNumber: " + telNumber);
 
-		// Non-cancelable, so only closeDialog removes it; every branch below and in TelNumLogin
+		// Non-cancelable, so only closeDialog removes it; every branch below and in telNumLogin
 		// must reach closeDialog, and a code not listed here leaves it open.
 		dialog = ProgressDialog.show(activity, null, "正在登录中，请稍候……", true, false);
 
@@ -236,7 +236,7 @@ public class TelLoginFragment extends BaseFragment implements View.OnClickListen
 						case User.VALIDATE_SMS_CODE_SUCCESS:
 							// The dialog stays open across the login request and is closed in its
 							// callback.
-							TelNumLogin();
+							telNumLogin();
 							break;
 						case User.NET_WORK_REQUEST_FAIL:
 							MyCommon.showText(activity,
@@ -260,7 +260,7 @@ public class TelLoginFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	// 手机号码登录
-	private void TelNumLogin() {
+	private void telNumLogin() {
 		// Values are trimmed here as in checkSMSCode, so the checked code is the one used.
 		final String telNumber = etxTelNum.getText().toString().trim();
 		final String smsCode = etxCode.getText().toString().trim();
@@ -282,14 +282,14 @@ public class TelLoginFragment extends BaseFragment implements View.OnClickListen
 							// both carry the phone number as the user name.
 							UserManager.getInstance()
 									.getUserInfo().setUserName(telNumber);
-							UserInfo ui = new UserInfo();
-							ui.setUserName(telNumber);
+							UserInfo userInfo = new UserInfo();
+							userInfo.setUserName(telNumber);
 							// Stored with an empty password and a null third argument, unlike
 							// sign-up, which stores a password.
-							ui.setPassword("");
-							ui.setStatus(User.STATUS_TEL_LOGIN);
+							userInfo.setPassword("");
+							userInfo.setStatus(User.STATUS_TEL_LOGIN);
 							UserManager.getInstance().storeUserInfo(activity,
-									ui, null);
+									userInfo, null);
 							// The activity is finished before the toast and callbacks run; they
 							// still use the same activity reference.
 							activity.finish();
@@ -317,7 +317,7 @@ public class TelLoginFragment extends BaseFragment implements View.OnClickListen
 	/**
 	 * Fills in the phone field; it must be called after onCreateView, or etxTelNum is still null.
 	 */
-	public void setTleText(String tel) {
+	public void setTelText(String tel) {
 		etxTelNum.setText(tel);
 	}
 }

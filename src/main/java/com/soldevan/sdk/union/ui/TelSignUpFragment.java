@@ -38,7 +38,7 @@ public class TelSignUpFragment extends BaseFragment implements View.OnClickListe
 	private Button btnClose, btnCode, btnOK;
 	private CheckBox cb_protocol;
 	private TextView btn_tv_protocol;
-	private TextView soldevan_btn_signup, btn_login;
+	private TextView btn_signup, btn_login;
 	/**
 	 * Static and shared across instances, like the field of the same name in the login screen.
 	 */
@@ -69,7 +69,7 @@ public class TelSignUpFragment extends BaseFragment implements View.OnClickListe
 				"soldevan_tv_protocol"));
 		btnOK = (Button) view.findViewById(UIManager.getID(activity,
 				"soldevan_btn_ok"));
-		soldevan_btn_signup = (TextView) view.findViewById(UIManager.getID(activity,
+		btn_signup = (TextView) view.findViewById(UIManager.getID(activity,
 				"soldevan_btn_signup"));
 		btn_login = (TextView) view.findViewById(UIManager.getID(activity,
 				"soldevan_btn_user_login"));
@@ -78,7 +78,7 @@ public class TelSignUpFragment extends BaseFragment implements View.OnClickListe
 		btnCode.setOnClickListener(this);
 		btn_tv_protocol.setOnClickListener(this);
 		btnOK.setOnClickListener(this);
-		soldevan_btn_signup.setOnClickListener(this);
+		btn_signup.setOnClickListener(this);
 		btn_login.setOnClickListener(this);
 
 		etxCode.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -147,7 +147,7 @@ public class TelSignUpFragment extends BaseFragment implements View.OnClickListe
 				MyCommon.showText(activity, "手机号码有误");
 		}
 
-		if (id == soldevan_btn_signup.getId()) {
+		if (id == btn_signup.getId()) {
 			// 切换到用户名注册界面
 			fragmentChange.onFragmentChange(FragmentID.SIGN_UP_FRAGMENT, null);
 		}
@@ -264,7 +264,7 @@ public class TelSignUpFragment extends BaseFragment implements View.OnClickListe
 									data.optString("msg", "验证码不对啊~"));
 							break;
 						case User.VALIDATE_SMS_CODE_SUCCESS:
-							TelNumReg();
+							telNumReg();
 							break;
 						case User.NET_WORK_REQUEST_FAIL:
 							MyCommon.showText(activity,
@@ -280,7 +280,7 @@ public class TelSignUpFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	// 手机号码注册
-	private void TelNumReg() {
+	private void telNumReg() {
 		// Trimmed values are sent for registration; validation used them untrimmed.
 		final String telNumber = etxTelNum.getText().toString().trim();
 		final String smsCode = etxCode.getText().toString().trim();
@@ -301,15 +301,15 @@ public class TelSignUpFragment extends BaseFragment implements View.OnClickListe
 							String pass = data.optString("password");
 							String code = data.optString("code");
 
-							UserInfo ui = new UserInfo();
-							ui.setUserName(userName);
+							UserInfo userInfo = new UserInfo();
+							userInfo.setUserName(userName);
 							// The stored password goes through generatePassword, while the raw
 							// server password is passed separately to storeUserInfo.
-							ui.setPassword(UserAction.getInstance()
+							userInfo.setPassword(UserAction.getInstance()
 									.generatePassword(pass));
-							ui.setStatus(User.STATUS_LOGINED);
+							userInfo.setStatus(User.STATUS_LOGINED);
 							UserManager.getInstance().storeUserInfo(activity,
-									ui, pass);
+									userInfo, pass);
 							activity.finish();
 							MyCommon.showText(activity, "手机号注册登录成功");
 

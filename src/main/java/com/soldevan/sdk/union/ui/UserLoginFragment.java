@@ -83,7 +83,7 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
     private boolean isUserNameFocus = false;
     private boolean isPasswordFocus = false;
 
-    private static RelativeLayout kuang;
+    private static RelativeLayout userNameLayout;
     private static PopupWindow popupWindow;
     private static boolean isPopupWindow = true;
     private ListView listView;
@@ -114,7 +114,7 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
         btn_Unfold = (Button) view.findViewById(UIManager.getID(activity, "soldevan_btn_drop_down"));
         layout_Unfold = (RelativeLayout) view.findViewById(UIManager.getID(activity, "soldevan_layout_drop_down"));
         btn_ok = (Button) view.findViewById(UIManager.getID(activity, "soldevan_btn_ok"));
-        kuang = (RelativeLayout) view.findViewById(UIManager.getID(activity, "soldevan_login_layout_username"));
+        userNameLayout = (RelativeLayout) view.findViewById(UIManager.getID(activity, "soldevan_login_layout_username"));
         listView = new ListView(activity);
 
         btn_close.setOnClickListener(this);
@@ -471,7 +471,7 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
 
 
         if (popupWindow == null) {
-            popupWindow = new PopupWindow(listView, kuang.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
+            popupWindow = new PopupWindow(listView, userNameLayout.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         ColorDrawable cd = new ColorDrawable(0x000000);
         popupWindow.setBackgroundDrawable(cd);
@@ -479,8 +479,7 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
         popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(true);
-        int height = kuang.getBottom();
-        popupWindow.showAsDropDown(kuang);
+        popupWindow.showAsDropDown(userNameLayout);
 
 
         popupWindow.setTouchInterceptor(new View.OnTouchListener() {
