@@ -86,14 +86,14 @@ public class FloatButtonJobTest extends GameTest {
 		assertTrue(shown(nextActivity(ActivityContainer.class)) instanceof LoginFragment);
 
 		ShadowSensorManager sensors = shadowOf((SensorManager) game.getSystemService(Context.SENSOR_SERVICE));
-		assertTrue(sensors.hasListener(ShakeListener.sensor1));
+		assertTrue(sensors.hasListener(ShakeListener.instance));
 		sdk.onPause(game);
 		assertEquals(View.GONE, button.getVisibility());
 		assertFalse("the menu closes", menu.isShowing());
-		assertFalse("the accelerometer is released", sensors.hasListener(ShakeListener.sensor1));
+		assertFalse("the accelerometer is released", sensors.hasListener(ShakeListener.instance));
 		sdk.onResume(game);
 		assertEquals(View.VISIBLE, button.getVisibility());
-		assertTrue(sensors.hasListener(ShakeListener.sensor1));
+		assertTrue(sensors.hasListener(ShakeListener.instance));
 		sdk.onStop(game);
 		assertEquals(View.GONE, button.getVisibility());
 		sdk.onResume(game);
@@ -102,7 +102,7 @@ public class FloatButtonJobTest extends GameTest {
 		idle(10);
 		assertNull(FloatWindowSmallView.getInstance());
 		assertFalse(button.isAttachedToWindow());
-		assertFalse(sensors.hasListener(ShakeListener.sensor1));
+		assertFalse(sensors.hasListener(ShakeListener.instance));
 		sdk.onShowFloatWidget(game);
 		idle(10);
 		assertNotSame(button, FloatWindowSmallView.getInstance());

@@ -94,9 +94,9 @@ public class UserInfoItemAdapter extends BaseAdapter {
         String game_info = user_list.get(position).get("info").toString();
         if (!TextUtils.isEmpty(game_info)) {
 
-            String[] r_s = game_info.split("\\ \\|\\ ");
-            if (r_s.length == 1) {
-            	holder.info.setText("( 原账号 : " + r_s[0] + " | 暂无角色名" + " )");
+            String[] parts = game_info.split("\\ \\|\\ ");
+            if (parts.length == 1) {
+            	holder.info.setText("( 原账号 : " + parts[0] + " | 暂无角色名" + " )");
 	}else{
             holder.info.setText( "( 原账号 : " +  game_info + " )");
             }

@@ -204,9 +204,9 @@ public class PayActivity extends Activity implements View.OnClickListener {
                     try {
                         pay_dialog = ProgressDialog.show(mActivity, null, "努力加载中，请稍候……", true, false);
 
-                        PayFactory.PayType _payType = mapPayType(payType);
-                        JSONObject _params = new JSONObject(params);
-                        PayManager.getInstance().invokePay(mActivity, _payType, _params, new ICallback() {
+                        PayFactory.PayType factoryPayType = mapPayType(payType);
+                        JSONObject jsonParams = new JSONObject(params);
+                        PayManager.getInstance().invokePay(mActivity, factoryPayType, jsonParams, new ICallback() {
                             @Override
                             public void onFinished(int retCode, JSONObject data) {
                                 Log.i("WebViewActivity, pay finished. retCode: " + retCode + ", data: " + data);

@@ -212,7 +212,7 @@ public class UploadData {
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				if (type == 1) {
 					initStartTime();
-					savaOnlineTimeInfo(id, device_info, gTime, appKey, uid,cTime);
+					saveOnlineTimeInfo(id, device_info, gTime, appKey, uid,cTime);
 				}
 				Log.i("Upload OnlineTime Fail , Need To Save The Data");
 			}
@@ -255,7 +255,7 @@ public class UploadData {
 		}
 	}
 	
-	private static void savaOnlineTimeInfo(long id,String device_info,long gTime , String appKey , String uid,long cTime) {
+	private static void saveOnlineTimeInfo(long id,String device_info,long gTime , String appKey , String uid,long cTime) {
 		try {
 			Activity mActivity = UnionSDK.getInstance().getInitContext();
 			if (mActivity == null) {
@@ -289,7 +289,7 @@ public class UploadData {
 		}
 		SharedPreferences shared = mActivity.getSharedPreferences("onlineTimeInfo", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = shared.edit();
-		// Removes by the same cTime key that savaOnlineTimeInfo used.
+		// Removes by the same cTime key that saveOnlineTimeInfo used.
 		editor.remove(String.valueOf(cTime));
 		editor.commit();
 	}

@@ -39,11 +39,9 @@ public class AliPay extends IPay {
 				// memo from it.
 				PayResult payResult = new PayResult((String) msg.obj);
 				Log.d("alipay payResult: " + payResult);
-				payResult.getResult();
 				String resultStatus = payResult.getResultStatus();
-				String msgMsg = payResult.getMemo();
+				String memo = payResult.getMemo();
 
-				payResult.getResult();
 				// 判断resultStatus 为9000则代表支付成功
 				if (TextUtils.equals(resultStatus, "9000")) {
 					Log.d("alipay success");
@@ -55,8 +53,8 @@ public class AliPay extends IPay {
 					// The "msg" key is always present in data, set to an empty string when the
 					// memo is empty.
 					try{
-						if (!TextUtils.isEmpty(msgMsg)){
-							data.put("msg", msgMsg);
+						if (!TextUtils.isEmpty(memo)){
+							data.put("msg", memo);
 						} else {
 							data.put("msg", "");
 						}

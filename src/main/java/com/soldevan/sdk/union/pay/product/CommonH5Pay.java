@@ -145,13 +145,13 @@ public class CommonH5Pay extends IPay {
 						try {
 							JSONObject data = new JSONObject(content);
 							data.get("ret").toString();
-							String trade_no = data.get("content").toString();
+							String status = data.get("content").toString();
 							// Server "content" status codes 2, 3 and 4 are treated as paid, and 1
 							// as closed; any other value reports PAY_CANCEL, and the client result is
 							// marked as pending the game currency arriving.
-							if (trade_no.equals("2") || trade_no.equals("3") || trade_no.equals("4")) {
+							if (status.equals("2") || status.equals("3") || status.equals("4")) {
 								payCallback.onFinished(Pay.PAY_SUCCESS, getJsonData("支付成功"));
-							} else if (trade_no.equals("1")) {
+							} else if (status.equals("1")) {
 								payCallback.onFinished(Pay.PAY_CANCEL, getJsonData("支付关闭,结果以游戏币到账为准"));
 							} else {
 								payCallback.onFinished(Pay.PAY_CANCEL, getJsonData("查询订单异常,结果以游戏币到账为准"));
@@ -180,8 +180,8 @@ public class CommonH5Pay extends IPay {
 	private void startPay(String prepay_url) {
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
-		Uri content_url = Uri.parse(prepay_url);
-		intent.setData(content_url);
+		Uri uri = Uri.parse(prepay_url);
+		intent.setData(uri);
 		mActivity.startActivity(intent);
 		isPaying = true;
 	}
@@ -202,8 +202,8 @@ public class CommonH5Pay extends IPay {
 			if (url.startsWith("weixin://wap/pay?")) {
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW);
-				Uri content_url = Uri.parse(url);
-				intent.setData(content_url);
+				Uri uri = Uri.parse(url);
+				intent.setData(uri);
 				mActivity.startActivity(intent);
 				isPaying = true;
 				web.destroy();

@@ -87,12 +87,12 @@ public class ZwxPay extends IPay {
 	}
 	
 	private Activity mActivity;
-	public void invokePay(final Activity context, HashMap<String, Object> aOrderInfo, ICallback aPayCallback) 
+	public void invokePay(final Activity context, HashMap<String, Object> orderInfo, ICallback callback) 
 	{
-		super.invokePay(context, aOrderInfo, aPayCallback);
-		payCallback = aPayCallback;
+		super.invokePay(context, orderInfo, callback);
+		payCallback = callback;
 		mActivity = context;
-		PayAction.getInstance().requestOrder(context, Pay.Type.ZWXPAY,aOrderInfo,new ICallback() {
+		PayAction.getInstance().requestOrder(context, Pay.Type.ZWXPAY,orderInfo,new ICallback() {
 			@Override
 			public void onFinished(int retCode, JSONObject data) 
 			{
@@ -139,9 +139,9 @@ public class ZwxPay extends IPay {
 					@Override
 					public void run() 
 					{		
-						RequestParams rp = new RequestParams();
-						rp.put("order_sn", trade_no);
-						AsyncHttpClientInstance.get(COMMON_URL.getPayUrl("CHECKING_ORDER_URL"), rp,
+						RequestParams params = new RequestParams();
+						params.put("order_sn", trade_no);
+						AsyncHttpClientInstance.get(COMMON_URL.getPayUrl("CHECKING_ORDER_URL"), params,
 								new TextHttpResponseHandler() {
 
 									@Override

@@ -167,13 +167,13 @@ public class CustomerServiceFragment extends Fragment
 		{
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> parent, View itemView, int postion, long id)
+			public boolean onItemLongClick(AdapterView<?> parent, View itemView, int position, long id)
 			{
-				ClipboardManager cmb = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE); 
+				ClipboardManager clipboard = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE); 
 				// Copies by position into number_item, which is correct only while list rows still
 				// line up index for index with the arrays.
-				cmb.setText(number_item[postion]);
-				Toast.makeText(mActivity, "已复制 "+name_item[postion], Toast.LENGTH_SHORT).show();
+				clipboard.setText(number_item[position]);
+				Toast.makeText(mActivity, "已复制 "+name_item[position], Toast.LENGTH_SHORT).show();
 				// Returning false leaves the long click unconsumed, so other handlers on the row
 				// can still react.
 				return false;
@@ -330,9 +330,9 @@ public class CustomerServiceFragment extends Fragment
 							
 						case 2:
 							
-							ClipboardManager cm = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE); 
+							ClipboardManager clipboard = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE); 
 							// The text copied is a fixed string, not number_item[2].
-							cm.setText("demo_official");
+							clipboard.setText("demo_official");
 							if(isWeixinAvilible(mActivity))
 							{
 								Toast.makeText(mActivity, "复制成功 , 自动打开微信", Toast.LENGTH_SHORT).show();

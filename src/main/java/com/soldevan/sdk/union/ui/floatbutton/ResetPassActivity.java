@@ -37,9 +37,9 @@ public class ResetPassActivity extends Activity
 	private String type;
 	
 	@Override
-	protected void onCreate(Bundle paramBundle)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		setContentView(UIManager.getLayout(this, "soldevan_activity_account_container"));
 		
 		mActivity = this;

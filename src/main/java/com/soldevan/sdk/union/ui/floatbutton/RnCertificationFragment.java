@@ -85,11 +85,11 @@ public class RnCertificationFragment extends Fragment {
 	}
 	
 	public void initOnClick(){
-		final ClipboardManager cmb = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+		final ClipboardManager clipboard = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
 		tv_name.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				cmb.setText("张三");
+				clipboard.setText("张三");
 				Toast.makeText(mActivity, "已复制 姓名", Toast.LENGTH_SHORT).show();
 				return false;
 			}
@@ -97,7 +97,7 @@ public class RnCertificationFragment extends Fragment {
 		tv_id_card.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				cmb.setText("440106198101010155");
+				clipboard.setText("440106198101010155");
 				Toast.makeText(mActivity, "已复制 身份证", Toast.LENGTH_SHORT).show();
 				return false;
 			}

@@ -101,8 +101,8 @@ public class FloatButtonView extends LinearLayout{
 		view.setGravity(Gravity.CENTER);
 
 		// Sets the background once here; updateUI below sets it again for each orientation.
-		Drawable drawable2 = mContext.getResources().getDrawable(UIManager.getDrawable(mContext,	"soldevan_floatwindow_bg"));
-		view.setBackgroundDrawable(drawable2);
+		Drawable barBackground = mContext.getResources().getDrawable(UIManager.getDrawable(mContext,	"soldevan_floatwindow_bg"));
+		view.setBackgroundDrawable(barBackground);
 		
 		// SDK types 0 and 1 get a 40dp bar, all others 45dp.
 		if(SDKManager.getMySdkType() == 1 || SDKManager.getMySdkType() == 0){
@@ -124,7 +124,7 @@ public class FloatButtonView extends LinearLayout{
 		for (int i = 0; i < text_item.length; i++) {
 			if(isShow[i]){
 				btn_view[i] = new LinearLayout(mContext);
-				// Ids start at 1 so the ids 1..6 line up with the cases in btn_OnClick. Image
+				// Ids start at 1 so the ids 1..6 line up with the cases in initOnClick. Image
 				// views use 11..16 and text views use 21..26, so the three sets never collide.
 				btn_view[i].setId(i + 1);
 				iv[i] = new ImageView(mContext);
@@ -170,20 +170,20 @@ public class FloatButtonView extends LinearLayout{
 		// Measures with no limit so getViewWidth() returns the natural width before the bar is
 		// laid out.
 		view.measure(w, h);
-		btn_OnClick();
+		initOnClick();
 	}
 	
 	/**
 	 * Attaches a listener only to buttons that were created. Ids 3, 4 and 6 only show a toast.
 	 * Case 7 cannot occur, since ids only go up to 6.
 	 */
-	public void btn_OnClick(){
+	public void initOnClick(){
 		for (int i = 0; i < text_item.length; i++) {
-			final int number = i;
+			final int buttonIndex = i;
 			if(btn_view[i] != null){
-				btn_view[number].setOnClickListener(new OnClickListener() {
+				btn_view[buttonIndex].setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
-						switch (btn_view[number].getId()) {
+						switch (btn_view[buttonIndex].getId()) {
 						case 1:
 							// 个人中心
 							Intent accountIntent = new Intent(mContext, AccountActivity.class);
@@ -199,11 +199,11 @@ public class FloatButtonView extends LinearLayout{
 							break;
 						case 3:
 							// 礼包
-							Toast.makeText(getContext(), text_item[number], Toast.LENGTH_SHORT).show();
+							Toast.makeText(getContext(), text_item[buttonIndex], Toast.LENGTH_SHORT).show();
 							break;
 						case 4:
 							// 活动
-							Toast.makeText(getContext(), text_item[number], Toast.LENGTH_SHORT).show();
+							Toast.makeText(getContext(), text_item[buttonIndex], Toast.LENGTH_SHORT).show();
 							break;
 						case 5:
 							// 客服
@@ -215,7 +215,7 @@ public class FloatButtonView extends LinearLayout{
 							break;
 						case 6:
 							// 官网
-							Toast.makeText(getContext(), text_item[number], Toast.LENGTH_SHORT).show();
+							Toast.makeText(getContext(), text_item[buttonIndex], Toast.LENGTH_SHORT).show();
 							break;
 						case 7:
 							// 新游戏
@@ -274,25 +274,25 @@ public class FloatButtonView extends LinearLayout{
 			// Any other value mirrors both.
 			if(orientation == 1){
 				view.setTranslationX(UIManager.dip2px(mContext, -7));
-				Drawable drawable2 = mContext.getResources().getDrawable(UIManager.getDrawable(mContext,	"soldevan_floatwindow_bg"));
-				view.setBackgroundDrawable(drawable2);
+				Drawable barBackground = mContext.getResources().getDrawable(UIManager.getDrawable(mContext,	"soldevan_floatwindow_bg"));
+				view.setBackgroundDrawable(barBackground);
 				view.setPadding(dip2px(mContext, 15),  dip2px(mContext, 2), dip2px(mContext, 13), dip2px(mContext, 2));
 			}else{
 				view.setTranslationX(UIManager.dip2px(mContext, 7));
-				Drawable drawable2 = mContext.getResources().getDrawable(UIManager.getDrawable(mContext,	"soldevan_floatwindow_bg"));
-				view.setBackgroundDrawable(drawable2);
+				Drawable barBackground = mContext.getResources().getDrawable(UIManager.getDrawable(mContext,	"soldevan_floatwindow_bg"));
+				view.setBackgroundDrawable(barBackground);
 				view.setPadding(dip2px(mContext, 13),  dip2px(mContext, 2), dip2px(mContext, 15), dip2px(mContext, 2));
 			}
 		}else{
 			// For SDK types other than 0 and 1, the padding difference is 45dp against 20dp and
 			// there is no translation.
 			if(orientation == 1){
-				Drawable drawable2 = mContext.getResources().getDrawable(UIManager.getDrawable(mContext,	"soldevan_floatwindow_bg"));
-				view.setBackgroundDrawable(drawable2);
+				Drawable barBackground = mContext.getResources().getDrawable(UIManager.getDrawable(mContext,	"soldevan_floatwindow_bg"));
+				view.setBackgroundDrawable(barBackground);
 				view.setPadding(dip2px(mContext, 45),  dip2px(mContext, 2), dip2px(mContext, 20), dip2px(mContext, 2));
 			}else{
-				Drawable drawable2 = mContext.getResources().getDrawable(UIManager.getDrawable(mContext,	"soldevan_floatwindow_bg"));
-				view.setBackgroundDrawable(drawable2);
+				Drawable barBackground = mContext.getResources().getDrawable(UIManager.getDrawable(mContext,	"soldevan_floatwindow_bg"));
+				view.setBackgroundDrawable(barBackground);
 				view.setPadding(dip2px(mContext, 20),  dip2px(mContext, 2), dip2px(mContext, 45), dip2px(mContext, 2));
 			}
 		}

@@ -30,7 +30,7 @@ public class FloatWindowHideGif extends LinearLayout {
 	private AlertDialog dialog;
 	private int[] image_item;
 	public static boolean isStart = false;
-	private int number = 0;
+	private int frameIndex = 0;
 	
 	public FloatWindowHideGif(Context context) {
 		super(context);
@@ -85,24 +85,24 @@ public class FloatWindowHideGif extends LinearLayout {
 
 		LinearLayout btn_layout = new LinearLayout(mContext);
 		btn_layout.setWeightSum(2);
-		Button btn_01 = new Button(mContext);
-		Button btn_02 = new Button(mContext);
-		btn_01.setText("取消");
-		btn_02.setText("隐藏");
-		btn_01.setTextColor(Color.BLACK);
-		btn_02.setTextColor(Color.WHITE);
+		Button btnCancel = new Button(mContext);
+		Button btnHide = new Button(mContext);
+		btnCancel.setText("取消");
+		btnHide.setText("隐藏");
+		btnCancel.setTextColor(Color.BLACK);
+		btnHide.setTextColor(Color.WHITE);
 		
-		btn_01.setBackgroundResource(UIManager.getDrawable(mContext, "soldevan_button_gray"));
-		btn_02.setBackgroundResource(UIManager.getDrawable(mContext, "ixunqu_button_blue"));
+		btnCancel.setBackgroundResource(UIManager.getDrawable(mContext, "soldevan_button_gray"));
+		btnHide.setBackgroundResource(UIManager.getDrawable(mContext, "ixunqu_button_blue"));
 		
 		int margins = dip2px(mContext, 5);
 		btn_params.setMargins(margins, margins, margins, margins);
-		btn_01.setLayoutParams(btn_params);
-		btn_02.setLayoutParams(btn_params);
+		btnCancel.setLayoutParams(btn_params);
+		btnHide.setLayoutParams(btn_params);
 		
 		btn_layout.setLayoutParams(btn_layout_params);
-		btn_layout.addView(btn_01);
-		btn_layout.addView(btn_02);
+		btn_layout.addView(btnCancel);
+		btn_layout.addView(btnHide);
 		
 		LayoutParams view_params = new LayoutParams(dip2px(mContext, 250), dip2px(mContext, 225));
 		view.setLayoutParams(view_params);
@@ -115,7 +115,7 @@ public class FloatWindowHideGif extends LinearLayout {
 		
 		view.setBackgroundColor(Color.parseColor("#424242"));
 		
-		btn_01.setOnClickListener(new OnClickListener() {
+		btnCancel.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -126,7 +126,7 @@ public class FloatWindowHideGif extends LinearLayout {
 			}
 		});
 		
-		btn_02.setOnClickListener(new OnClickListener() {
+		btnHide.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -154,11 +154,11 @@ public class FloatWindowHideGif extends LinearLayout {
 	}
 	
 	public void closeDialog(){
-		// isStart and number are reset only when the dialog was actually showing.
+		// isStart and frameIndex are reset only when the dialog was actually showing.
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 			isStart = false;
-			number = 0;
+			frameIndex = 0;
 		}
 	}
 	
@@ -170,11 +170,11 @@ public class FloatWindowHideGif extends LinearLayout {
 				
 				@Override
 				public void run() {
-					iv_gif.setImageResource(image_item[number]);
-					number++;
+					iv_gif.setImageResource(image_item[frameIndex]);
+					frameIndex++;
 					// Wraps around to 0 after the fourth frame, because image_item has 4 entries.
-					if (number >= 4) {
-						number = 0;
+					if (frameIndex >= 4) {
+						frameIndex = 0;
 					}
 					startPlay();
 				}

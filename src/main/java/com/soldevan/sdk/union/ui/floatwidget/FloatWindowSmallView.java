@@ -191,7 +191,7 @@ public class FloatWindowSmallView extends LinearLayout {
 	 * 初始化浮标布局和小悬浮窗的窗口参数，并开始计时。
 	 */
 	private void floatInit() {
-		ShakeCallBack();
+		registerShakeListener();
 		vibrator = (Vibrator)mActivity.getSystemService(Context.VIBRATOR_SERVICE);
 		LayoutInflater.from(mContext).inflate(UIManager.getLayout(mActivity, "soldevan_float_window"), this);
 		view 			= findViewById(UIManager.getID(mActivity, "ixunqu_small_window_layout"));
@@ -205,7 +205,6 @@ public class FloatWindowSmallView extends LinearLayout {
 
 		smallWindowParams = new WindowManager.LayoutParams();
 
-		int windowmanagerType = smallWindowParams.type;
 		if(AndroidOSInfo.isMIUI() || AndroidOSInfo.isFlyme()){
 			smallWindowParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
 		}else{
@@ -236,7 +235,7 @@ public class FloatWindowSmallView extends LinearLayout {
 	/**
 	 * 当小悬浮窗的ACTION_MOVE时会调用此方法，更新小悬浮窗的位置。
 	 */
-	@SuppressLint({ "NewApi", "NewApi", "NewApi", "NewApi" })
+	@SuppressLint("NewApi")
 	private void updateViewPosition() {
 		if(is_float_mobile){
 			// The window follows the finger, offset by where the finger first touched inside the
@@ -336,14 +335,14 @@ public class FloatWindowSmallView extends LinearLayout {
 
 			case MotionEvent.ACTION_UP:
 				hidePromptWindow(); // 隐藏提示窗口
-				float maxxx = Math.max(xDownInScreen, xInScreen);
-				float minxx =Math.min(xDownInScreen, xInScreen);
-				float xx=maxxx-minxx;
-				float maxyy = Math.max(yDownInScreen, yInScreen);
-				float minyy =Math.min(yDownInScreen, yInScreen);
-				float yy=maxyy-minyy;
+				float releaseMaxX = Math.max(xDownInScreen, xInScreen);
+				float releaseMinX =Math.min(xDownInScreen, xInScreen);
+				float releaseDistanceX=releaseMaxX-releaseMinX;
+				float releaseMaxY = Math.max(yDownInScreen, yInScreen);
+				float releaseMinY =Math.min(yDownInScreen, yInScreen);
+				float releaseDistanceY=releaseMaxY-releaseMinY;
 				// 未拖动浮标时按点击处理
-				if((((xx<=20)&&(xx>=0))||(yy<=20)) && !isMobileFloat){
+				if((((releaseDistanceX<=20)&&(releaseDistanceX>=0))||(releaseDistanceY<=20)) && !isMobileFloat){
 					if (listener != null && is_float_mobile) {
 						listener.click();
 						if(isClick){
@@ -354,11 +353,11 @@ public class FloatWindowSmallView extends LinearLayout {
 								new Handler().postDelayed(new Runnable() {
 									@Override
 									public void run() {
-										isHideWindow();
+										togglePopupWindow();
 									}
 								}, 200);
 							}else{
-								isHideWindow();
+								togglePopupWindow();
 							}
 						}
 						// 点击后启动计时
@@ -392,14 +391,14 @@ public class FloatWindowSmallView extends LinearLayout {
 				yInScreen = event.getRawY() - statusBarHeight;
 				// 手指移动的时候更新小悬浮窗的位置
 				// 当手指移动小于20时，属于点击事件，不需要拖动悬浮窗。
-				float  maxx = Math.max(xDownInScreen, xInScreen);
-				float  minx =Math.min(xDownInScreen, xInScreen);
-				float  xxx=maxx-minx;
-				float  maxy = Math.max(yDownInScreen, yInScreen);
-				float  miny =Math.min(yDownInScreen, yInScreen);
-				float  yyy=maxy-miny;
+				float  moveMaxX = Math.max(xDownInScreen, xInScreen);
+				float  moveMinX =Math.min(xDownInScreen, xInScreen);
+				float  moveDistanceX=moveMaxX-moveMinX;
+				float  moveMaxY = Math.max(yDownInScreen, yInScreen);
+				float  moveMinY =Math.min(yDownInScreen, yInScreen);
+				float  moveDistanceY=moveMaxY-moveMinY;
 				if(!isMobileFloat){ // 是否满足移动
-					if((xxx >= 20) || (yyy >= 20)){
+					if((moveDistanceX >= 20) || (moveDistanceY >= 20)){
 						isMobileFloat = true;
 						updateViewPosition();// 移动
 					}
@@ -410,16 +409,16 @@ public class FloatWindowSmallView extends LinearLayout {
 					showPromptWindow();
 					// 判断浮标是否移动到底部隐藏区域
 					if (null != hidePrompt && hidePrompt.isShown()) {
-						float ViewX =  hidePrompt.getViewX();// 获取底部隐藏提示view的x值
-						float ViewY =   hidePrompt.getViewY();
-						int ViewWidth = hidePrompt.getViewWidth();
-						int ViewHeight = hidePrompt.getViewHeight();
+						float promptX =  hidePrompt.getViewX();// 获取底部隐藏提示view的x值
+						float promptY =   hidePrompt.getViewY();
+						int promptWidth = hidePrompt.getViewWidth();
+						int promptHeight = hidePrompt.getViewHeight();
 						// The finger counts as over the hide area when it is within half a logo
 						// width of the prompt horizontally. Vertically, the only check is that it
 						// is below the prompt's top minus its height minus half a logo width.
-						if( (xInScreen > (ViewX - float_widget_width/2))
-								&&(xInScreen < (ViewX + ViewWidth + float_widget_width/2))
-								&&(yInScreen > (ViewY - ViewHeight - float_widget_width/2)) ){
+						if( (xInScreen > (promptX - float_widget_width/2))
+								&&(xInScreen < (promptX + promptWidth + float_widget_width/2))
+								&&(yInScreen > (promptY - promptHeight - float_widget_width/2)) ){
 							hidePrompt.updateView(true); // 消除悬浮窗
 							if(isPrompt){
 								vibrator.vibrate(60);// 震动60毫秒
@@ -538,7 +537,7 @@ public class FloatWindowSmallView extends LinearLayout {
 	 */
 
 	@SuppressLint("NewApi")
-	public void isHideWindow(){
+	public void togglePopupWindow(){
 		if(popupWindow == null ){
 			popupWindow = new PopupWindow(floatWindowBtn,
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -559,11 +558,9 @@ public class FloatWindowSmallView extends LinearLayout {
 				ishide = false;
 				FloatButtonView.updateUI(1);
 				float_widget.getLocationOnScreen(location);
-				ScaleAnimation animation01 = new ScaleAnimation(float_widget.getX()+FloatButtonView.getViewWidth()
+				ScaleAnimation animation = new ScaleAnimation(float_widget.getX()+FloatButtonView.getViewWidth()
 						, float_widget.getX() , 0, 0);
-				ScaleAnimation animation02 = new ScaleAnimation(float_widget.getX(), float_widget.getX()
-						+FloatButtonView.getViewWidth(), 0, 0);
-				floatWindowBtn.startAnimation(animation01);
+				floatWindowBtn.startAnimation(animation);
 				if ((SDKManager.getMySdkType() == 1)
 						||SDKManager.getMySdkType() == 0) {
 					popupWindow.showAtLocation(floatWindowBtn, Gravity.NO_GRAVITY, location[0] + float_widget_width-UIManager.dip2px(mContext,8), location[1]+UIManager.dip2px(mContext,2));
@@ -687,7 +684,7 @@ public class FloatWindowSmallView extends LinearLayout {
 			is_start_time = true;
 			smallView.setVisibility(View.VISIBLE);
 			smallView.startTime();
-			smallView.ShakeCallBack();
+			smallView.registerShakeListener();
 		} catch (Exception e) {
 		}
 	}
@@ -739,7 +736,7 @@ public class FloatWindowSmallView extends LinearLayout {
 	 * 加载加速传感器
 	 */
 	@SuppressLint("NewApi")
-	public void ShakeCallBack() {
+	public void registerShakeListener() {
 		shake = ShakeListener.newInstance(mContext);
 		// 初始化传感器管理者 动作侦测
 		mSensorManager = (SensorManager) mActivity.getSystemService(Activity.SENSOR_SERVICE);

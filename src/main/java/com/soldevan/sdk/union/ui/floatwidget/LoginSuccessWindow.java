@@ -27,13 +27,13 @@ public class LoginSuccessWindow extends LinearLayout {
         layout.setBackgroundResource(UIManager.getDrawable(mContext,
                 "ixunqu_button_blue"));
 
-        LinearLayout.LayoutParams params2 = new LayoutParams(
+        LinearLayout.LayoutParams textParams = new LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params2.setMargins(dip2px(mContext, 20),dip2px(mContext, 10),dip2px(mContext, 20),dip2px(mContext, 10));
+        textParams.setMargins(dip2px(mContext, 20),dip2px(mContext, 10),dip2px(mContext, 20),dip2px(mContext, 10));
         TextView textView = new TextView(mContext);
         // This assumes a logged-in user. getUserInfo is dereferenced without a null check.
         textView.setText(UserManager.getInstance().getUserInfo().getUserName()+"，欢迎回来");
-        textView.setLayoutParams(params2);
+        textView.setLayoutParams(textParams);
         textView.setTextColor(Color.parseColor("#FFFFFF"));
         layout.addView(textView);
         this.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);

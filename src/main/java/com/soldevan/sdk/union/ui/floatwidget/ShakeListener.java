@@ -14,7 +14,7 @@ import android.os.Handler;
  */
 @SuppressLint("NewApi")
 public class ShakeListener implements SensorEventListener {
-    public static ShakeListener sensor1 = null;
+    public static ShakeListener instance = null;
     //上次检测时间
     private long lastUpdateTime;
     //传感器管理器
@@ -29,12 +29,12 @@ public class ShakeListener implements SensorEventListener {
      * return the same instance and ignore their argument.
      */
     public static ShakeListener newInstance(Context mContext){
-    	if(sensor1 == null){
-    		sensor1 = new ShakeListener();
+    	if(instance == null){
+    		instance = new ShakeListener();
     		context = mContext.getApplicationContext();
-    		return sensor1;
+    		return instance;
     	} else {
-    		return sensor1;
+    		return instance;
     	}
     }
 
@@ -71,8 +71,8 @@ public class ShakeListener implements SensorEventListener {
     	sensorManager.unregisterListener(this);
     }
     
-    public void setOnShakeListener(OnShakeListener listenr){
-    	onShakeListener = listenr;
+    public void setOnShakeListener(OnShakeListener listener){
+    	onShakeListener = listener;
     }
     
 	/**
@@ -94,9 +94,7 @@ public class ShakeListener implements SensorEventListener {
     public void onSensorChanged(SensorEvent event) {
     	// values[2] is acceleration on the z axis in m/s². Gravity gives about +9.8 when the
     	// screen faces up and about -9.8 when it faces down.
-    	float x = event.values[0];
-		float y = event.values[1];
-		float z = event.values[2];
+    	float z = event.values[2];
 		
     	if (z < -7.0f){
     		if(isDown == false && isShow == false){

@@ -269,38 +269,38 @@ public class JavaInterface {
 
     @JavascriptInterface
     public void openWebUrl(String url) {
-        Intent intent1 = new Intent(WebViewActivity.getContext(), WebViewActivity.class);
-        intent1.putExtra(WebViewActivity.PARAM_URL, url);
-        WebViewActivity.getContext().startActivity(intent1);
+        Intent intent = new Intent(WebViewActivity.getContext(), WebViewActivity.class);
+        intent.putExtra(WebViewActivity.PARAM_URL, url);
+        WebViewActivity.getContext().startActivity(intent);
     }
 
     @JavascriptInterface
     public void openWebUrl2(String url) {
-        Intent intent1 = new Intent(WebViewActivity.getContext(), PayWebViewActivity.class);
-        intent1.putExtra(WebViewActivity.PARAM_URL, url);
-        WebViewActivity.getContext().startActivity(intent1);
+        Intent intent = new Intent(WebViewActivity.getContext(), PayWebViewActivity.class);
+        intent.putExtra(WebViewActivity.PARAM_URL, url);
+        WebViewActivity.getContext().startActivity(intent);
     }
 
     @JavascriptInterface
     public void openUrl(String url) {
-        Intent intent1 = new Intent();
-        intent1.setAction(Intent.ACTION_VIEW);
-        Uri content_url = Uri.parse(url);
-        intent1.setData(content_url);
-        WebViewActivity.getContext().startActivity(intent1);
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_VIEW);
+        Uri uri = Uri.parse(url);
+        intent.setData(uri);
+        WebViewActivity.getContext().startActivity(intent);
 
     }
 
     @JavascriptInterface
     public void startOpenUrl(String json) {
         try {
-            JSONObject jb = new JSONObject(json);
-            String url = jb.get("shareUrl").toString();
-            Intent intent1 = new Intent();
-            intent1.setAction(Intent.ACTION_VIEW);
-            Uri content_url = Uri.parse(url);
-            intent1.setData(content_url);
-            UnionSDK.getInstance().getInitContext().startActivity(intent1);
+            JSONObject share = new JSONObject(json);
+            String url = share.get("shareUrl").toString();
+            Intent intent = new Intent();
+            intent.setAction(Intent.ACTION_VIEW);
+            Uri uri = Uri.parse(url);
+            intent.setData(uri);
+            UnionSDK.getInstance().getInitContext().startActivity(intent);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -358,8 +358,8 @@ public class JavaInterface {
     }
 
     @JavascriptInterface
-    public void onPayResult(int reuslt) {
-        this.webPayInterface.onPayResult(reuslt);
+    public void onPayResult(int result) {
+        this.webPayInterface.onPayResult(result);
     }
 
 }

@@ -45,12 +45,12 @@ public class WebViewActivity extends Activity implements JavaInterface.QuitInter
 	ProgressDialog progressDialog;
 	private static ProgressDialog pay_dialog;//支付加载动画
     private static boolean isPay = false;//标记是否进行支付
-    private static int num = 1;
+    private static int loadAttempt = 1;
     private static int urlType = 1;
     private static boolean isFail = false;
 	private static Context mContext;
 	private static Handler handler;
-	private static Runnable run;
+	private static Runnable loadTimeout;
     public static final String BASIC_PARAMS = "BASIC_PARAMS";
     private HashMap<String,Object> basicParams;
 	private Dialog dialog;
@@ -65,7 +65,7 @@ public class WebViewActivity extends Activity implements JavaInterface.QuitInter
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 	    this.setRequestedOrientation(SdkInfo.getInstance().getOrientation());
-	    num = 1;
+	    loadAttempt = 1;
 		//1秒后恢复isPay状态
 		new Handler().postDelayed(new Runnable(){
 		    public void run() {
@@ -92,14 +92,14 @@ public class WebViewActivity extends Activity implements JavaInterface.QuitInter
 	    progressDialog.show();
 	    mContext = this;
 		handler = new Handler();
-		run = new Runnable() {
+		loadTimeout = new Runnable() {
             @Override
             public void run() {
                 Log.d("访问超时");
                 onReceivedError(webViewBase,-1,"访问超时",webViewBase.getUrl());
             }
         };
-        handler.postDelayed(run,10000);
+        handler.postDelayed(loadTimeout,10000);
 	}
 
 	@SuppressLint("NewApi")
@@ -152,7 +152,7 @@ public class WebViewActivity extends Activity implements JavaInterface.QuitInter
 		Log.i("onPageFinished");
 		if (!isFail){
 			Log.d("加载成功");
-			num = 1;
+			loadAttempt = 1;
             if (url.indexOf("lianyun2") != -1){
                 urlType = 2;
             }else {
@@ -160,7 +160,7 @@ public class WebViewActivity extends Activity implements JavaInterface.QuitInter
             }
             if (progressDialog.isShowing())
                 progressDialog.dismiss();
-			handler.removeCallbacks(run);
+			handler.removeCallbacks(loadTimeout);
 		}else {
 			isFail = false;
 		}
@@ -168,12 +168,12 @@ public class WebViewActivity extends Activity implements JavaInterface.QuitInter
 
 	@Override
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-		handler.removeCallbacks(run);
+		handler.removeCallbacks(loadTimeout);
 		if (failingUrl.indexOf("lianyun") != -1){
 			isFail = true;
-			num++;
-			if(num <= 4){
-					if (num == 1 || num == 2){
+			loadAttempt++;
+			if(loadAttempt <= 4){
+					if (loadAttempt == 1 || loadAttempt == 2){
 						view.loadUrl(failingUrl);
 					}else {
 						if (failingUrl.indexOf("lianyun2") != -1){
@@ -183,10 +183,10 @@ public class WebViewActivity extends Activity implements JavaInterface.QuitInter
 							view.loadUrl(failingUrl);
 						}
 					}
-                handler.postDelayed(run,10000);
-				Log.d("访问失败 正在重试访问 第 " + num + " 次" + "\n" + failingUrl);
+                handler.postDelayed(loadTimeout,10000);
+				Log.d("访问失败 正在重试访问 第 " + loadAttempt + " 次" + "\n" + failingUrl);
 			}else {
-				num = 1;
+				loadAttempt = 1;
 				if (progressDialog.isShowing())
 					progressDialog.dismiss();
 				finish();
@@ -372,7 +372,7 @@ public class WebViewActivity extends Activity implements JavaInterface.QuitInter
 	@Override
 	protected void onDestroy() {
 	    Log.d("WebViewActivity onDestroy......");
-	    handler.removeCallbacks(run);
+	    handler.removeCallbacks(loadTimeout);
 	    progressDialog.dismiss();
 	    super.onDestroy();
 	}
